@@ -143,6 +143,10 @@ public class NetworkManager {
         // A null or empty ip falls back to a public DNS server chosen by the AppLocation setting.
         // A value of 1 selects 8.8.8.8.
         if(ip == null || ip.length() <= 0) {
+            // The check address set in urlGroup.json ("ping") comes before the public DNS servers.
+            ip = DBTNetHost.getInstance().getBizIp("ping");
+        }
+        if(ip == null || ip.length() <= 0) {
             boolean useGlobalDns = (ConstantReader.getAdsContantValueInt("AppLocation", 0) == 1);
             if (useGlobalDns) {
                 ip = "8.8.8.8";

@@ -81,7 +81,7 @@ public class AppsFlyerCommon implements AppsFlyerConversionListener {
     private boolean delayReport = false;// AF是否延迟上报
     private boolean alreadyReportAf = false;// 已经上报过AF性能事件了
 
-    protected void initSDK(Application application, boolean delayReport) {
+    public void initSDK(Application application, boolean delayReport) {
         // isInitedAf is set only at the end of initAF. If a filter rejects this call, a later call
         // runs the filters again, but the stored states give the same result.
         if (isInitedAf) {
@@ -113,7 +113,7 @@ public class AppsFlyerCommon implements AppsFlyerConversionListener {
         String key = getBase64Decode("=4chI2RBczRQXrMRqkAeW92luHSKHBZOtlOnLdCXh9F5");
 
         // Only SDK-type apps may replace the decoded key with the configured appsflyerId.
-        if (AppType.SDK.name.equals(UserAppHelper.getAppType())) {
+        if (AppType.SDK.equals(UserAppHelper.getAppType())) {
             if (DBTConstantReader.getValue("appsflyerId") != null) {
                 key = DBTConstantReader.getValue("appsflyerId");
                 logD("修改了appsflyerId，具体id见配置文件");

@@ -1,0 +1,5 @@
+package com.weltaria.common.managers;
+
+public interface NewGDPRDelegate {
+    void onComplete(int code, int requestCode, String msg);
+}

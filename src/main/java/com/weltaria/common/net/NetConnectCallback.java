@@ -1,0 +1,5 @@
+package com.weltaria.common.net;
+
+public interface NetConnectCallback {
+    void onResult(boolean connected);
+}
