@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play Billing's BillingClientStateListener.
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult result);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play Billing's PurchasesUpdatedListener.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult result, List<Purchase> purchases);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Fyber (Inneractive) SDK's InneractiveMediationName.
+ */
+package com.fyber.inneractive.sdk.external;
+
+public enum InneractiveMediationName {
+    OTHER
+}
