@@ -1,0 +1,36 @@
+/*
+ * Stand-in for AppLovin's utilities (com.applovin.sdk.AppLovinSdkUtils): dp to pixels and the
+ * size type that the MAX ad formats hand back.
+ */
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinSdkUtils {
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static class Size {
+        private final int width;
+        private final int height;
+
+        public Size(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+
+        @Override
+        public String toString() {
+            return "Size(" + width + "x" + height + ")";
+        }
+    }
+}
