@@ -15,7 +15,7 @@ internal suspend fun PartnerController_New.fetchPartnerBidderInformation(
     // the duration is set, and nothing is stored in bidTokens.
     val startTime = System.currentTimeMillis()
     val adapter = adapters[partnerId]
-    val bidderTokenMap : Map<String, String>
+    var bidderTokenMap : Map<String, String>
     if (adapter != null) {
         metric.start = System.currentTimeMillis()
         try {

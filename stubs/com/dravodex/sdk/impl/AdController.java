@@ -1,0 +1,82 @@
+/*
+ * Stand-in for the Chartboost SDK's ad controller (com.dravodex.sdk copy), the ad service behind
+ * Rewarded: a cache (with or without a bid response) loads on the main thread a moment later (no
+ * fill when standin.nofill.chartboost is set); show puts the StandInAds placeholder on screen in
+ * the session's context and reports shown, rewarded (at the video's end) and dismissed.
+ */
+package com.dravodex.sdk.impl;
+
+import android.util.Log;
+
+import com.dravodex.sdk.ads.Ad;
+import com.dravodex.sdk.callbacks.RewardedCallback;
+import com.dravodex.sdk.events.CacheError;
+import com.dravodex.sdk.events.CacheEvent;
+import com.dravodex.sdk.events.DismissEvent;
+import com.dravodex.sdk.events.RewardEvent;
+import com.dravodex.sdk.events.ShowError;
+import com.dravodex.sdk.events.ShowEvent;
+import com.dravodex.sdk.internal.Model.CBError;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import standin.ads.StandInAds;
+
+public class AdController {
+    private final Set<String> cached = new HashSet<>();
+
+    public void cache(Ad ad, RewardedCallback callback) {
+        StandInAds.later(() -> {
+            boolean fills = StandInAds.fills("chartboost");
+            if (fills) {
+                cached.add(ad.getLocation());
+            }
+            callback.onAdLoaded(new CacheEvent(null, ad), fills ? null : new CacheError(CacheError.Code.NO_AD_FOUND));
+        });
+    }
+
+    public void cacheWithBidResponse(Ad ad, RewardedCallback callback, String bidResponse) {
+        cache(ad, callback);
+    }
+
+    public void reportCacheError(String location, CBError.CBImpressionError error) {
+        Log.e("Chartboost", "cache error at '" + location + "': " + error);
+    }
+
+    public void clearCache(String location) {
+        cached.remove(location);
+    }
+
+    public boolean isCached(String location) {
+        return cached.contains(location);
+    }
+
+    public void show(Ad ad, RewardedCallback callback) {
+        if (!cached.remove(ad.getLocation())) {
+            StandInAds.later(() -> callback.onAdShown(new ShowEvent(null, ad), new ShowError(ShowError.Code.NO_CACHED_AD)));
+            return;
+        }
+        StandInAds.showFullScreen(com.chartboost.sdk.Chartboost.getContext(), "Chartboost " + ad.getLocation(), true,
+                new StandInAds.Events() {
+                    @Override
+                    public void onShown() {
+                        callback.onAdShown(new ShowEvent(null, ad), null);
+                    }
+
+                    @Override
+                    public void onClicked() {
+                    }
+
+                    @Override
+                    public void onVideoEnded() {
+                        callback.onRewardEarned(new RewardEvent(null, ad, 1));
+                    }
+
+                    @Override
+                    public void onClosed() {
+                        callback.onAdDismiss(new DismissEvent(null, ad));
+                    }
+                });
+    }
+}
