@@ -22,7 +22,7 @@ public class UserApp extends Application {
     private static final String TAG = "DBT-UserApp";
     private static UserApp instance;
     private static boolean allowShowInter = true;
-    private static boolean userAppInited;
+    private static Application initedApp;
     private boolean initSDKResult;
 
     public static UserApp getInstance() {
@@ -38,10 +38,10 @@ public class UserApp extends Application {
 
     /** Sets up the app state once: context, disaster-recovery hosts and online config. */
     public void initUserApp(Application application) {
-        if (userAppInited) {
+        if (initedApp == application) {
             return;
         }
-        userAppInited = true;
+        initedApp = application;
         UserAppHelper.getInstance().init(application);
         DBTNetHost.getInstance().loadSafelyHost();
         DBTOnlineConfigAgent.instance().updateOnlineConfig(application);

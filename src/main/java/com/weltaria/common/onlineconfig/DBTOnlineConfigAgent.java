@@ -28,7 +28,6 @@ public class DBTOnlineConfigAgent {
     private static final String SP_PARAMS = "dbt_online_config_params";
     private static final DBTOnlineConfigAgent instance = new DBTOnlineConfigAgent();
 
-    private JSONObject params;
     private long serverTime;
     private long serverTimeAt;
     private String serverTimeZone;
@@ -39,7 +38,7 @@ public class DBTOnlineConfigAgent {
 
     /** The parameter's value; null when no such parameter is known. */
     public static String getConfigParams(String key) {
-        JSONObject p = instance.params();
+        JSONObject p = params();
         return p.has(key) ? p.optString(key) : null;
     }
 
@@ -55,15 +54,12 @@ public class DBTOnlineConfigAgent {
         return serverTimeZone;
     }
 
-    private synchronized JSONObject params() {
-        if (params == null) {
-            try {
-                params = new JSONObject(SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), SP_PARAMS, "{}"));
-            } catch (Exception e) {
-                params = new JSONObject();
-            }
+    private static JSONObject params() {
+        try {
+            return new JSONObject(SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), SP_PARAMS, "{}"));
+        } catch (Exception e) {
+            return new JSONObject();
         }
-        return params;
     }
 
     /** Asks the server for this app's parameters and time on the SDK's pool thread. */
@@ -94,7 +90,6 @@ public class DBTOnlineConfigAgent {
     private synchronized void onAnswer(Context ctx, String answer) throws Exception {
         JSONObject json = new JSONObject(answer);
         JSONObject received = json.getJSONObject("params");
-        params = received;
         SharedPreferencesUtil.getInstance().setString(ctx, SP_PARAMS, received.toString());
         if (json.optLong("serverTime") > 0) {
             serverTime = json.getLong("serverTime");
