@@ -140,10 +140,9 @@ public class NetworkManager {
      */
     public boolean isPingConnecting(String ip) {
         boolean connect = true;
-        // A null or empty ip falls back to a public DNS server chosen by the AppLocation setting.
-        // A value of 1 selects 8.8.8.8.
+        // A null or empty ip falls back to the check address set in urlGroup.json ("ping"), and
+        // without one to a public DNS server chosen by the AppLocation setting; 1 selects 8.8.8.8.
         if(ip == null || ip.length() <= 0) {
-            // The check address set in urlGroup.json ("ping") comes before the public DNS servers.
             ip = DBTNetHost.getInstance().getBizIp("ping");
         }
         if(ip == null || ip.length() <= 0) {
