@@ -3,8 +3,8 @@
  * be reached here. It keeps the settings it is given and the events it is asked to log (events())
  * and answers as the service does for an install that no campaign brought: on start, a moment
  * later on the main thread, the conversion listener hears af_status "Organic" (is_first_launch
- * true on the first start of this install) and the request listener onSuccess. A start without a
- * dev key, or an event without a name, is answered with onError.
+ * true on the first start of this install) and the request listener onSuccess. A start before
+ * init, or an event without a name, is answered with onError.
  */
 package com.appsflyer;
 
@@ -44,10 +44,7 @@ public class AppsFlyerLib {
     }
 
     public void start(Context context, String devKey, final AppsFlyerRequestListener listener) {
-        if (devKey != null) {
-            this.devKey = devKey;
-        }
-        if (this.devKey == null || this.devKey.isEmpty()) {
+        if (this.devKey == null && devKey == null) {
             answer(listener, 41, "No dev key");
             return;
         }

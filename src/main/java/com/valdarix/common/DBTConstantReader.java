@@ -1,17 +1,31 @@
 package com.valdarix.common;
 
-import com.weltaria.common.ConstantReader;
+import java.lang.reflect.Field;
 
 /**
- * Reads the build constants (DBTConstant, then the manifest meta-data) by name.
+ * Reads the build constants of DBTConstant by name; a key it does not hold gives the default.
  */
 public class DBTConstantReader {
-    /** The constant as text; null when it is not set. */
+
+    /** The constant as text, or null when DBTConstant has no such field. */
     public static String getValue(String key) {
-        return ConstantReader.getAdsContantValueString(key, null);
+        try {
+            Field field = DBTConstant.class.getField(key);
+            return String.valueOf(field.get(null));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static int getAdsContantValueInt(String key, int def) {
-        return ConstantReader.getAdsContantValueInt(key, def);
+        String value = getValue(key);
+        if (value == null) {
+            return def;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
     }
 }

@@ -1,7 +1,11 @@
 package com.weltaria.common.permission;
 
 /**
- * The caller's side of a permission request handed to PermissionRequestManager.
+ * Outcome of a permission request made through PermissionRequestManager.
  */
 public interface CommonPermissionInterface {
+
+    void requestPermissionsSuccess();
+
+    void requestPermissionsFail();
 }

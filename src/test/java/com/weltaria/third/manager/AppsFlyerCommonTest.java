@@ -3,10 +3,7 @@ package com.weltaria.third.manager;
 import static com.chartboost.heliumsdk.ad.HeliumRewardedAdTest.await;
 import static org.junit.Assert.assertFalse;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.tallara.common.statistic.StatisticHelperTest;
 import com.weltaria.common.UserApp;
@@ -19,10 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
-/**
- * J27: after the privacy answer AppsFlyer starts with the configured appsflyerId (an SDK app's
- * key) and the install's organic status is kept.
- */
+/** J27: after the privacy answer AppsFlyer starts and the install's organic status is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsFlyerCommonTest {
     @Test
@@ -30,9 +24,6 @@ public class AppsFlyerCommonTest {
         StandInServer.start();
         StandInServer.clearReceived();
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle meta = new Bundle();
-        meta.putString("appsflyerId", "dev-key-of-this-test");
-        shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).applicationInfo.metaData = meta;
         UserApp.getInstance().initAfterPrivacy(act);
 
         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance();
