@@ -1,0 +1,37 @@
+package org.cocos2dx.javascript;
+
+import android.os.Bundle;
+
+import com.valdarix.plug.js.VALDARIXPlug;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.json.JSONObject;
+
+/**
+ * The game's launcher activity: registers itself with VALDARIXPlug, and hands the login, reward and
+ * pay results to the scripts.
+ */
+public class AppActivity extends Cocos2dxActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        VALDARIXPlug.appActivity = this;
+        VALDARIXPlug.setGameActivity(this);
+    }
+
+    /** Login result: the user's JSON, or {"code":n} on failure. */
+    public static void LoginSdk(String json) {
+        VALDARIXPlug.sendMessageToJS("LoginSdk", json);
+    }
+
+    /** Rewarded video result: 1 rewarded, 0 not. */
+    public static void videoOk(int code) {
+        VALDARIXPlug.sendMessageToJS("videoOk", String.valueOf(code));
+    }
+
+    /** Pay result: the order number, or "-1" on failure. */
+    public static void zhiFuSuccess(String orderNo) {
+        VALDARIXPlug.sendMessageToJS("zhiFuSuccess", JSONObject.quote(orderNo));
+    }
+}
