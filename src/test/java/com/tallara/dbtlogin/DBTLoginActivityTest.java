@@ -56,8 +56,31 @@ public class DBTLoginActivityTest {
         assertEquals("Ann", kept.nickName);
     }
 
+    @Test
+    public void returningWithoutAnAnswerCancelsAndALateAnswerIsIgnored() {
+        ActivityController<DBTLoginActivity> screen = open();
+        Intent chooser = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        screen.pause().resume();
+        assertTrue(screen.get().isFinishing());
+        assertEquals(List.of("fail"), results);
+
+        GoogleSignIn.setChosenAccount(new GoogleSignInAccount("g-42", "Ann", null));
+        shadowOf(screen.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        assertEquals(List.of("fail"), results);
+        assertNull(manager.getUserInfo(screen.get()));
+    }
+
     /** The game asks for a login; the screen opens the account chooser, which answers on return. */
     private DBTLoginActivity signIn() {
+        ActivityController<DBTLoginActivity> screen = open();
+        Intent chooser = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        screen.pause().stop();
+        shadowOf(screen.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        screen.restart().resume();
+        return screen.get();
+    }
+
+    private ActivityController<DBTLoginActivity> open() {
         manager.init();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         manager.login(game, new LoginConfigBean(), new LoginDelegate() {
@@ -72,11 +95,6 @@ public class DBTLoginActivityTest {
             }
         });
         Intent opened = shadowOf(game).getNextStartedActivity();
-        ActivityController<DBTLoginActivity> screen = Robolectric.buildActivity(DBTLoginActivity.class, opened).setup();
-        Intent chooser = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
-        screen.pause().stop();
-        shadowOf(screen.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent());
-        screen.restart().resume();
-        return screen.get();
+        return Robolectric.buildActivity(DBTLoginActivity.class, opened).setup();
     }
 }
