@@ -1,0 +1,8 @@
+package com.weltaria.pay;
+
+/**
+ * Hands one result back from the pay module.
+ */
+public interface PayComCallback<T> {
+    void result(T t);
+}
