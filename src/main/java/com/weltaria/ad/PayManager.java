@@ -313,11 +313,11 @@ public class PayManager extends PayManagerCom{
 		super.startRestore(callback);
 		log("startRestore");
 		String netType = NetUtil.checkNetworkType(UserApp.getMainAct());
-		// An empty network type means offline. The callback gets an empty list, but the code does
-		// not return, so payHelper.startRestore still runs and the callback may fire twice.
+		// An empty network type means offline: the callback gets an empty list.
 		if(netType.equals("")){
 			ToastUtils.getInstances().showToastInThread(UserApp.getMainAct(), NETWORK_ERROR_TIPS, false);
 			callback.result(new ArrayList<Map<String, String>>());
+			return;
 		}
 		if (payHelper != null) {
 			payHelper.startRestore(callback);
