@@ -61,11 +61,11 @@ public class DBTNetUtil {
                         String body = read(conn.getInputStream());
                         DBTNetResultBean head = new Gson().fromJson(body, DBTNetResultBean.class);
                         if (head != null && head.getCode() != null) {
-                            code = head.getCode();
-                            msg = head.getMsg();
-                            if (DBTNetResultBean.SUCCESS.equals(code)) {
+                            if (DBTNetResultBean.SUCCESS.equals(head.getCode())) {
                                 result = new Gson().fromJson(body, type);
                             }
+                            code = head.getCode();
+                            msg = head.getMsg();
                         }
                     }
                 } catch (Exception e) {
