@@ -117,13 +117,13 @@ public class NativeBannerView extends RelativeLayout {
             adchoiceContainerLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             if (builder.getAdOptionsView() != null) {
                 LayoutParams adoptionsP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                adoptionsP.addRule(ALIGN_PARENT_LEFT, LayoutParams.TRUE);
+                adoptionsP.addRule(ALIGN_PARENT_LEFT, TRUE);
                 adoptionsP.setMargins(5, 0, 0, 0);
                 adchoiceContainer.addView(builder.getAdOptionsView(), adoptionsP);
             }
             if (builder.getIconView() != null) {
                 LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                iconParams.addRule(ALIGN_PARENT_RIGHT, LayoutParams.TRUE);
+                iconParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
                 iconParams.setMargins(0, 0, 5, 0);
                 adchoiceContainer.addView(builder.getIconView(), iconParams);
             }
@@ -132,7 +132,7 @@ public class NativeBannerView extends RelativeLayout {
             // BELOW rule has an anchor.
             adchoiceContainerLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
         }
-        adchoiceContainerLayoutParams.addRule(ALIGN_PARENT_TOP, LayoutParams.TRUE);
+        adchoiceContainerLayoutParams.addRule(ALIGN_PARENT_TOP, TRUE);
         root.addView(adchoiceContainer, adchoiceContainerLayoutParams);
 
         RelativeLayout root_mid = new RelativeLayout(context);
@@ -148,8 +148,8 @@ public class NativeBannerView extends RelativeLayout {
 
         Size size = getMediaSize();
         LayoutParams imgp = new LayoutParams(size.getW(), size.getH());
-        imgp.addRule(ALIGN_PARENT_LEFT, LayoutParams.TRUE);
-        imgp.addRule(CENTER_VERTICAL, LayoutParams.TRUE);
+        imgp.addRule(ALIGN_PARENT_LEFT, TRUE);
+        imgp.addRule(CENTER_VERTICAL, TRUE);
         // The title and desc rules anchor to mediaViewResId, so the id must be set before they are
         // laid out.
         builder.getMediaView().setId(mediaViewResId);
@@ -178,8 +178,8 @@ public class NativeBannerView extends RelativeLayout {
         action.setTextSize(10);
         action.setId(actionResId);
         LayoutParams ap = new LayoutParams(CommonUtil.dip2px(context, 80), CommonUtil.dip2px(context, 24));
-        ap.addRule(CENTER_VERTICAL, LayoutParams.TRUE);
-        ap.addRule(ALIGN_PARENT_RIGHT, LayoutParams.TRUE);
+        ap.addRule(CENTER_VERTICAL, TRUE);
+        ap.addRule(ALIGN_PARENT_RIGHT, TRUE);
         ap.setMargins(0, 0, CommonUtil.dip2px(context, 5), 0);
         if (isTimeOut) {
             return;
@@ -193,8 +193,8 @@ public class NativeBannerView extends RelativeLayout {
         adlogo.setText("AD");
         adlogo.setPadding(5, 0, 5, 0);
         RelativeLayout.LayoutParams alp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        alp.addRule(ALIGN_PARENT_BOTTOM, LayoutParams.TRUE);
-        alp.addRule(ALIGN_PARENT_RIGHT, LayoutParams.TRUE);
+        alp.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+        alp.addRule(ALIGN_PARENT_RIGHT, TRUE);
         alp.setMargins(0, 0, 5, 5);
         if (isTimeOut) {
             return;
@@ -219,7 +219,7 @@ public class NativeBannerView extends RelativeLayout {
         // The title sits between the media view and the action button, so long text is ellipsized
         // rather than overlapping the button.
         tlp.addRule(RelativeLayout.LEFT_OF, actionResId);
-        tlp.addRule(ALIGN_PARENT_TOP, LayoutParams.TRUE);
+        tlp.addRule(ALIGN_PARENT_TOP, TRUE);
         tlp.setMargins(CommonUtil.dip2px(context, 5), CommonUtil.dip2px(context, 5), CommonUtil.dip2px(context, 5), 0);
         if (isTimeOut) {
             return;
@@ -241,7 +241,7 @@ public class NativeBannerView extends RelativeLayout {
         LayoutParams dp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         dp.addRule(RelativeLayout.RIGHT_OF, mediaViewResId);
         dp.addRule(RelativeLayout.LEFT_OF, actionResId);
-        dp.addRule(ALIGN_PARENT_BOTTOM, LayoutParams.TRUE);
+        dp.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         dp.setMargins(CommonUtil.dip2px(context, 5), 0, CommonUtil.dip2px(context, 5), CommonUtil.dip2px(context, 5));
         if (isTimeOut) {
             return;
@@ -336,12 +336,12 @@ public class NativeBannerView extends RelativeLayout {
         RelativeLayout adchoiceContainer = new RelativeLayout(context);
         adchoiceContainer.setId(adchoiceContainerResId);
         LayoutParams adchoiceContainerLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        adchoiceContainerLayoutParams.addRule(ALIGN_PARENT_TOP, LayoutParams.TRUE);
+        adchoiceContainerLayoutParams.addRule(ALIGN_PARENT_TOP, TRUE);
         // An empty holder with adchoiceViewResId, reached through getAdchoiceViewResId.
         FrameLayout flayout = new FrameLayout(context);
         flayout.setId(adchoiceViewResId);
         RelativeLayout.LayoutParams fp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        fp.addRule(ALIGN_PARENT_LEFT, LayoutParams.TRUE);
+        fp.addRule(ALIGN_PARENT_LEFT, TRUE);
         fp.setMargins(5, 0, 0, 0);
         adchoiceContainer.addView(flayout, fp);
         root.addView(adchoiceContainer, adchoiceContainerLayoutParams);
@@ -359,8 +359,8 @@ public class NativeBannerView extends RelativeLayout {
 
         Size size = getMediaSize();
         LayoutParams imgp = new LayoutParams(size.getW(), size.getH());
-        imgp.addRule(ALIGN_PARENT_LEFT, LayoutParams.TRUE);
-        imgp.addRule(CENTER_VERTICAL, LayoutParams.TRUE);
+        imgp.addRule(ALIGN_PARENT_LEFT, TRUE);
+        imgp.addRule(CENTER_VERTICAL, TRUE);
         FrameLayout img = new FrameLayout(context);
         img.setId(mediaViewResId);
         if (isTimeOut) {
@@ -380,8 +380,8 @@ public class NativeBannerView extends RelativeLayout {
         action.setEllipsize(TextUtils.TruncateAt.END);
         action.setTextSize(10);
         LayoutParams ap = new LayoutParams(CommonUtil.dip2px(context, 80), CommonUtil.dip2px(context, 24));
-        ap.addRule(CENTER_VERTICAL, LayoutParams.TRUE);
-        ap.addRule(ALIGN_PARENT_RIGHT, LayoutParams.TRUE);
+        ap.addRule(CENTER_VERTICAL, TRUE);
+        ap.addRule(ALIGN_PARENT_RIGHT, TRUE);
         ap.setMargins(0, 0, CommonUtil.dip2px(context, 5), 0);
         if (isTimeOut) {
             return;
@@ -395,8 +395,8 @@ public class NativeBannerView extends RelativeLayout {
         adlogo.setText("AD");
         adlogo.setPadding(5, 0, 5, 0);
         RelativeLayout.LayoutParams alp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        alp.addRule(ALIGN_PARENT_BOTTOM, LayoutParams.TRUE);
-        alp.addRule(ALIGN_PARENT_RIGHT, LayoutParams.TRUE);
+        alp.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+        alp.addRule(ALIGN_PARENT_RIGHT, TRUE);
         alp.setMargins(0, 0, 5, 5);
         if (isTimeOut) {
             return;
@@ -423,7 +423,7 @@ public class NativeBannerView extends RelativeLayout {
         tlp.addRule(RelativeLayout.RIGHT_OF, mediaViewResId);
         // In the template, the title and desc stop at the icon instead of the action button.
         tlp.addRule(RelativeLayout.LEFT_OF, iconViewResId);
-        tlp.addRule(ALIGN_PARENT_TOP, LayoutParams.TRUE);
+        tlp.addRule(ALIGN_PARENT_TOP, TRUE);
         tlp.setMargins(CommonUtil.dip2px(context, 5), CommonUtil.dip2px(context, 5), CommonUtil.dip2px(context, 5), 0);
         if (isTimeOut) {
             return;
@@ -439,7 +439,7 @@ public class NativeBannerView extends RelativeLayout {
         LayoutParams dp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         dp.addRule(RelativeLayout.RIGHT_OF, mediaViewResId);
         dp.addRule(RelativeLayout.LEFT_OF, iconViewResId);
-        dp.addRule(ALIGN_PARENT_BOTTOM, LayoutParams.TRUE);
+        dp.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         dp.setMargins(CommonUtil.dip2px(context, 5), 0, CommonUtil.dip2px(context, 5), CommonUtil.dip2px(context, 5));
         if (isTimeOut) {
             return;
