@@ -1,9 +1,8 @@
 /*
- * Stand-in for the game's own ad servers: the ad config server answers getAdzCfg.do with the ad
- * config in the same plain JSON format as the bundled assets (the file -Dstandin.adzcfg names,
- * else src/main/assets/AdzConfig_OTHER.json), marked as a stored change ("code":"0") for the
- * country -Dstandin.country gives (default US); the report server takes each signed ad event
- * report, which StandInServer keeps with every request it receives.
+ * Stand-in for the game's own ad config server: getAdzCfg.do answers with the ad config in the
+ * same plain JSON format as the bundled assets (the file -Dstandin.adzcfg names, else
+ * src/main/assets/AdzConfig_OTHER.json), marked as a change to store ("code":"0") for the country
+ * -Dstandin.country gives (default US). The ad event reports go to CommonRoutes' /report.
  */
 package standin.server;
 
