@@ -1,0 +1,167 @@
+package com.valdarix.ad.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jh.config.DAUBannerConfig;
+import com.jh.sdk.DAUAdzManager;
+import com.jh.view.BannerCantiner;
+import com.valdarix.ad.DbtBannerAd;
+import com.valdarix.ad.DbtInterstitialAd;
+import com.valdarix.ad.DbtVideoAd;
+import com.valdarix.ad.listener.DbtBannerListener;
+import com.valdarix.ad.listener.DbtIntersListener;
+import com.valdarix.ad.listener.DbtVideoListener;
+import com.weltaria.common.UserApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.ads.StandInAds;
+import standin.server.StandInServer;
+
+/**
+ * The ad core as the app joins it: DbtAdSdkManager started on the application and the game's
+ * activity, the config from the assets and the config server, DAUAdzManager and the own-waterfall
+ * controllers running on the stand-in networks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DbtAdSdkManagerTest {
+
+    private ActivityController<Activity> controller;
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        // The ad core keeps process-wide singletons; each test starts it afresh.
+        for (String name : new String[]{"com.valdarix.ad.manager.DbtAdSdkManager", "com.jh.sdk.DAUAdzManager",
+                "com.jh.configmanager.DAUConfigFileManger",
+                "com.jh.configmanager.DAULocalConfig", "com.jh.utils.NumUtil", "com.jh.utils.AdsUtil",
+                "com.jh.adapters.FacebookAdsManager"}) {
+            Class<?> cls = Class.forName(name);
+            for (Field field : cls.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        StandInServer.start();
+        StandInServer.clearReceived();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        DbtAdSdkManager.getInstance().init(RuntimeEnvironment.getApplication());
+        DbtAdSdkManager.getInstance().startRquestAds(activity);
+    }
+
+    @After
+    public void stop() {
+        DbtAdSdkManager.getInstance().onDestory();
+        System.clearProperty("standin.adzcfg");
+    }
+
+    /** The config server's first answer is in (it replaces the stored copy and reloads the slots). */
+    private void awaitFirstPoll() {
+        File stored = new File(activity.getFilesDir(), "AdzConfig.json");
+        await(() -> {
+            try {
+                return stored.exists() && new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8)
+                        .contains("\"country\"");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private BannerCantiner bannerContainer() {
+        return find(activity.getWindow().getDecorView());
+    }
+
+    private static BannerCantiner find(View view) {
+        if (view instanceof BannerCantiner) {
+            return (BannerCantiner) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BannerCantiner found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private int count(String event) {
+        int n = 0;
+        for (String e : events) {
+            n += e.equals(event) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void configComesFromTheAssetsThenFromTheConfigServer() throws Exception {
+        DAUAdzManager manager = DAUAdzManager.getInstance();
+        assertEquals("1", manager.cfgVer);
+        assertEquals(3, manager.adzConfigs.size());
+        assertEquals(30, ((DAUBannerConfig) manager.getConfig(0)).banRefreshTime, 0);
+
+        awaitFirstPoll();
+        // The first poll already answered with the bundled copy (same cfgVer); now the server's
+        // copy changes and the next poll brings it in.
+        File served = File.createTempFile("AdzConfig", ".json");
+        String json = new String(Files.readAllBytes(new File("src/main/assets/AdzConfig_OTHER.json").toPath()),
+                StandardCharsets.UTF_8).replace("\"cfgVer\": \"1\"", "\"cfgVer\": \"2\"")
+                .replace("\"banRefreshTime\": 30", "\"banRefreshTime\": 45");
+        Files.write(served.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.adzcfg", served.getPath());
+        manager.getDAUNetConfig().startReqCfg();
+        await(() -> "2".equals(DAUAdzManager.getInstance().cfgVer));
+        assertEquals(45, ((DAUBannerConfig) manager.getConfig(0)).banRefreshTime, 0);
+        assertTrue(new String(Files.readAllBytes(new File(activity.getFilesDir(), "AdzConfig.json").toPath()),
+                StandardCharsets.UTF_8).contains("\"country\""));
+    }
+}
