@@ -18,11 +18,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cyrilix.RateDialog;
 import com.tallara.banhao.BanhaoAPI;
 import com.tallara.feedback.FeedBackAct;
 import com.valdarix.adjh.R;
@@ -31,6 +33,7 @@ import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.managers.DBTNotificationManagerImp;
 import com.weltaria.common.managers.NewGDPRDelegate;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
+import com.weltaria.common.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -230,6 +233,42 @@ public class VALDARIXConfigureTest {
         VALDARIXConfigure.goEvaluate(activity);
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(com.weltaria.common.R.string.no_market_hint), shadowOf(alert).getMessage().toString());
+    }
+
+    /**
+     * J28: with CommentType 1 the review is the in-app rate dialog: fewer than five stars lead to
+     * feedback, five to the market.
+     */
+    @Test
+    public void rateDialogChoices() {
+        Bundle meta = new Bundle();
+        meta.putInt("CommentType", 1);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        VALDARIXConfigure.goEvaluate(activity);
+        RateDialog dialog = (RateDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.feed_go_encourage).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.feed_ll_scoring).getVisibility());
+        dialog.findViewById(R.id.feed_star_3).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.feed_ll_cancel).getVisibility());
+        dialog.findViewById(R.id.feed_score_feed).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(FeedBackAct.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // once a day: a second review on the same day goes to the market page at once
+        VALDARIXConfigure.goEvaluate(activity);
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+
+        SharedPreferencesUtil.getInstance().setLong("LAST_TIME_SHOW_FEED", System.currentTimeMillis() - 2 * 86400000L);
+        VALDARIXConfigure.goEvaluate(activity);
+        dialog = (RateDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.feed_go_roast).performClick();
+        dialog.findViewById(R.id.feed_star_5).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** J29: feedback opens the feedback page. */
