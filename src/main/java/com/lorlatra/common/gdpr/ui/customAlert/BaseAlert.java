@@ -27,7 +27,6 @@ public abstract class BaseAlert {
 
     private final Activity activity;
     protected Dialog dialog;
-    protected View contentView;
 
     public BaseAlert(Context context) {
         this.activity = (Activity) context;
@@ -35,7 +34,7 @@ public abstract class BaseAlert {
 
     /** Inflates the main layout, puts it in the dialog and applies the settings. */
     protected void create() {
-        contentView = onCreateContentView(activity);
+        View contentView = onCreateContentView(activity);
         dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(contentView);
         configuration();
@@ -85,10 +84,6 @@ public abstract class BaseAlert {
         if (!activity.isFinishing()) {
             dialog.show();
         }
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
     }
 
     public void dismiss() {
