@@ -11,6 +11,9 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import standin.ads.StandInAds;
 
 abstract class FullScreenMaxAd {
@@ -19,6 +22,7 @@ abstract class FullScreenMaxAd {
     private final boolean rewarded;
     private MaxAdRevenueListener revenueListener;
     private MaxAd loadedAd;
+    private final Map<String, Object> localExtras = new HashMap<>();
 
     FullScreenMaxAd(String adUnitId, Activity activity, boolean rewarded) {
         this.adUnitId = adUnitId;
@@ -41,11 +45,16 @@ abstract class FullScreenMaxAd {
         revenueListener = listener;
     }
 
+    /** Extras for other networks' demand: an Amazon bid joins the next load's auction. */
+    public void setLocalExtraParameter(String key, Object value) {
+        localExtras.put(key, value);
+    }
+
     public void loadAd() {
         StandInAds.later(() -> {
             MaxAdListener listener = listener();
             if (StandInMax.fills()) {
-                loadedAd = StandInMax.ad(adUnitId);
+                loadedAd = StandInMax.ad(adUnitId, localExtras, "amazon_ad_inter_slotid");
                 if (listener != null) {
                     listener.onAdLoaded(loadedAd);
                 }

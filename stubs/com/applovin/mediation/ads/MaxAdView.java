@@ -1,7 +1,7 @@
 /*
  * Stand-in for MAX's banner view (com.applovin.mediation.ads.MaxAdView): loadAd answers the
  * listener on the main thread a moment later and, on a fill, shows a solid placeholder and
- * reports its revenue; a tap on it is a click. The placeholder does not refresh itself.
+ * reports its revenue (an attached Amazon bid may win it, see StandInMax); a tap on it is a click. The placeholder does not refresh itself.
  */
 package com.applovin.mediation.ads;
 
@@ -12,12 +12,16 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import standin.ads.StandInAds;
 
 public class MaxAdView extends FrameLayout {
     private final String adUnitId;
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
+    private final Map<String, Object> localExtras = new HashMap<>();
     private boolean destroyed;
 
     public MaxAdView(String adUnitId, Activity activity) {
@@ -37,8 +41,9 @@ public class MaxAdView extends FrameLayout {
     public void setExtraParameter(String key, String value) {
     }
 
-    /** Extras for other networks' demand (Amazon): the stand-in serves its placeholder alike. */
+    /** Extras for other networks' demand: an Amazon bid joins the next load's auction. */
     public void setLocalExtraParameter(String key, Object value) {
+        localExtras.put(key, value);
     }
 
     public void loadAd() {
@@ -52,7 +57,7 @@ public class MaxAdView extends FrameLayout {
                 }
                 return;
             }
-            final MaxAd ad = StandInMax.ad(adUnitId);
+            final MaxAd ad = StandInMax.ad(adUnitId, localExtras, "amazon_ad_banner_slotid");
             removeAllViews();
             addView(StandInAds.bannerView(getContext(), "MAX banner " + adUnitId));
             getChildAt(0).setOnClickListener(v -> {

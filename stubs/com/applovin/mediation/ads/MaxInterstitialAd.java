@@ -23,8 +23,4 @@ public class MaxInterstitialAd extends FullScreenMaxAd {
     public void setListener(MaxAdListener listener) {
         this.listener = listener;
     }
-
-    /** Extras for other networks' demand (Amazon): the stand-in serves its placeholder alike. */
-    public void setLocalExtraParameter(String key, Object value) {
-    }
 }

@@ -80,15 +80,13 @@ public class AmazonAdRequestUtil {
     }
 
     public boolean hasAmazonBanner(DAUBannerConfig dauBannerConfig) {
-
+        amazonBannerIdVal = "";
         for (Map.Entry<String, DAUAdmobChildConfig> entry : DAUAdzManager.getInstance().admobChildConfigs.entrySet()) {
             DAUAdmobChildConfig dauAdmobChildConfig = entry.getValue();
             // A platform id matches either as exactly 820 or as any four-digit 820xx value, for
             // example 82001 / 100 == 820. The first match in map iteration order wins, and that
             // order depends on the map type.
             if ((dauAdmobChildConfig.platformId == 820 || dauAdmobChildConfig.platformId / 100 == 820) && dauAdmobChildConfig.adzId.equals(dauBannerConfig.adzId)) { // 是Amazon
-                // The field keeps its last value when nothing matches, so a slot that matched once
-                // still reports true on later calls with a different config.
                 amazonBannerIdVal = dauAdmobChildConfig.virId;
                 break;
             }
@@ -150,7 +148,7 @@ public class AmazonAdRequestUtil {
 
 
     public boolean hasAmazonInter(DAUInterstitialConfig dauInterstitialConfig) {
-
+        amazonInterIdVal = "";
         for (Map.Entry<String, DAUAdmobChildConfig> entry : DAUAdzManager.getInstance().admobChildConfigs.entrySet()) {
             DAUAdmobChildConfig dauAdmobChildConfig = entry.getValue();
             if ((dauAdmobChildConfig.platformId == 820 || dauAdmobChildConfig.platformId / 100 == 820) && dauAdmobChildConfig.adzId.equals(dauInterstitialConfig.adzId)) { // 是Amazon
