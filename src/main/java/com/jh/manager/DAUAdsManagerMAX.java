@@ -1129,7 +1129,7 @@ public class DAUAdsManagerMAX extends DAUAdsManagerBase {
             map.put("adzCode", dbt_ad_adzCode[config.adzType]);
 
             //自定义状态  自己打点埋
-            Map<String, String> gameMap = StatisticFilter.getInstance().getGameProperties();
+            Map<String, Object> gameMap = StatisticFilter.getInstance().getGameProperties();
             // Game properties are added last and overwrite any key above that has the same name.
             map.putAll(gameMap);
 
