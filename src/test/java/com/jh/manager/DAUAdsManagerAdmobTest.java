@@ -43,7 +43,7 @@ public class DAUAdsManagerAdmobTest {
         await(() -> banner.events.contains("shown") && ads.isInterstitialReady("game", "0") && ads.isVideoReady());
 
         assertEquals(List.of("loaded", "shown"), banner.events);
-        AdView bannerView = findBanner(activity.getWindow().getDecorView());
+        AdView bannerView = MediationTestSupport.find(activity.getWindow().getDecorView(), AdView.class);
         assertNotNull(bannerView);
         assertEquals(View.VISIBLE, bannerView.getVisibility());
 
@@ -60,21 +60,5 @@ public class DAUAdsManagerAdmobTest {
         await(() -> video.events.contains("closed"));
         assertTrue(video.events.toString(), video.events.indexOf("rewarded") < video.events.indexOf("closed"));
         assertTrue(video.events.toString(), video.events.contains("started"));
-    }
-
-    private static AdView findBanner(View view) {
-        if (view instanceof AdView) {
-            return (AdView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                AdView found = findBanner(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.jh.sdk.DAUAdzManager;
@@ -45,7 +44,7 @@ public class DAUAdsManagerMAXTest {
         await(() -> banner.events.contains("shown") && ads.isInterstitialReady("game", "0") && ads.isVideoReady());
 
         assertEquals(List.of("loaded", "shown"), banner.events);
-        MaxAdView bannerView = findBanner(activity.getWindow().getDecorView());
+        MaxAdView bannerView = MediationTestSupport.find(activity.getWindow().getDecorView(), MaxAdView.class);
         assertNotNull(bannerView);
         assertEquals(View.VISIBLE, bannerView.getVisibility());
 
@@ -64,21 +63,5 @@ public class DAUAdsManagerMAXTest {
         await(() -> video.events.contains("closed"));
         assertTrue(video.events.toString(), video.events.indexOf("rewarded") < video.events.indexOf("closed"));
         assertTrue(video.events.toString(), video.events.contains("started"));
-    }
-
-    static MaxAdView findBanner(View view) {
-        if (view instanceof MaxAdView) {
-            return (MaxAdView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                MaxAdView found = findBanner(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

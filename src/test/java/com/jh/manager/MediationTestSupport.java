@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.jh.listenser.DAUBannerListener;
 import com.jh.listenser.DAUInterstitialListener;
@@ -88,6 +90,22 @@ public final class MediationTestSupport {
         System.clearProperty("standin.revenue.max");
         System.clearProperty("standin.bid.amazon");
         DAUAdzManager.getInstance().onDestroy();
+    }
+
+    /** The first view of the type in the tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The reports of one kind (upType) that reached the report server, as parameter maps. */
