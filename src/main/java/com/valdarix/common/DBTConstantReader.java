@@ -1,31 +1,19 @@
 package com.valdarix.common;
 
-import java.lang.reflect.Field;
+import com.weltaria.common.ConstantReader;
 
 /**
- * Reads the build constants of DBTConstant by name; a key it does not hold gives the default.
+ * Reads the build constants by name through ConstantReader (DBTConstant, then the manifest
+ * meta-data); a key set in neither gives the default.
  */
 public class DBTConstantReader {
 
-    /** The constant as text, or null when DBTConstant has no such field. */
+    /** The constant as text, or null when it is not set. */
     public static String getValue(String key) {
-        try {
-            Field field = DBTConstant.class.getField(key);
-            return String.valueOf(field.get(null));
-        } catch (Exception e) {
-            return null;
-        }
+        return ConstantReader.getAdsContantValueString(key, null);
     }
 
     public static int getAdsContantValueInt(String key, int def) {
-        String value = getValue(key);
-        if (value == null) {
-            return def;
-        }
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
+        return ConstantReader.getAdsContantValueInt(key, def);
     }
 }
