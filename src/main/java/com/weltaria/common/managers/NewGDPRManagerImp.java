@@ -150,6 +150,8 @@ public class NewGDPRManagerImp implements NewGDPRManager {
 
     private boolean finish(int code, int requestCode, String msg, NewGDPRDelegate delegate) {
         SharedPreferencesUtil.getInstance().setInt(KEY_CONSENT, code);
+        // Consent to data collection is what lets the ad networks show personalised ads (GDPRHelper).
+        SharedPreferencesUtil.getInstance().setBoolean(UserApp.curApp(), "gdpr_allow_personal_ads", code % 100 >= 10);
         delegate.onComplete(code, requestCode, msg);
         return true;
     }
