@@ -1,0 +1,5 @@
+package com.facebook.biddingkit.abtesting;
+
+public interface ABTestSegment {
+    String getSegment();
+}

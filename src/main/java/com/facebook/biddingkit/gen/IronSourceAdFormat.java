@@ -1,0 +1,8 @@
+package com.facebook.biddingkit.gen;
+
+/**
+ * Ad formats a bidder can bid for.
+ */
+public enum IronSourceAdFormat {
+    INTERSTITIAL, REWARDED_VIDEO
+}

@@ -1,0 +1,8 @@
+package com.facebook.biddingkit.gen;
+
+/**
+ * Ad formats a bidder can bid for.
+ */
+public enum TapjoyAdFormat {
+    INTERSTITIAL, REWARDED_VIDEO
+}
