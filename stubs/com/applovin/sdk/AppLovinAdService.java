@@ -21,6 +21,11 @@ public class AppLovinAdService {
         });
     }
 
+    /** The bidder token; only when the run sets a bid for the network (standin.bid.applovin). */
+    public String getBidToken() {
+        return Double.isNaN(StandInAds.bidPrice(NETWORK)) ? null : "applovin-token-" + android.os.Process.myPid();
+    }
+
     /** An ad won in a bid: it belongs to no zone. */
     public void loadNextAdForAdToken(String adToken, AppLovinAdLoadListener listener) {
         loadNextAdForZoneId("", listener);
