@@ -789,7 +789,7 @@ public class DAUBidController {
     /**
      * Finds the adapter that produced an entry by its bidder name. Facebook entries are matched on
      * the platform id carried in the bid, because several Facebook adapters may exist. Unknown
-     * names give null.
+     * names, and Facebook entries without a bid, give null.
      */
     private DAUBidAdapter getBidAdapter(WaterfallEntry itr) {
         String entryName = itr.getEntryName();
@@ -797,6 +797,9 @@ public class DAUBidController {
         DAUBidAdapter bidAdapter = null;
         if ("FACEBOOK_BIDDER".equals(entryName) || "FACEBOOK_NATIVE_BANNER_BIDDER".equals(entryName)) {
             FacebookBid bid = (FacebookBid) itr.getBid();
+            if (bid == null) {
+                return null;
+            }
             int platId = bid.getDbtPlatformId();
             log(" getBidAdapter facebookBid platformId : " + platId);
             Iterator<FacebookAdapter> fitr = mFacebookAdapterList.iterator();

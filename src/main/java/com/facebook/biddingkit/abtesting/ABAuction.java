@@ -130,6 +130,9 @@ public class ABAuction {
             } catch (RemoteBidder.BidException e) {
                 BkLog.e(TAG, "remote auction failed: " + e.getMessage());
                 error = e.getReason();
+            } catch (RuntimeException e) {
+                BkLog.e(TAG, "remote auction failed", e);
+                error = ERROR_UNKNOWN;
             }
             Waterfall result = waterfall.createWaterfallCopy();
             for (InternalAuctionBidderWithNotifier bidder : bidders) {

@@ -1,0 +1,216 @@
+package com.jh.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.facebook.biddingkitsample.adapters.base.BidAdListener;
+import com.jh.config.DAUAdzBaseConfig;
+import com.jh.config.DAUBiddingConfig;
+import com.weltaria.common.UserApp;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.ads.StandInAds;
+import standin.server.StandInServer;
+
+/**
+ * J7 and J8: an interstitial slot's bidders bid in one auction, driven the way the DBT
+ * controllers drive it (DAUBaseBidController); the higher bid is set against the waterfall price,
+ * and the winning network loads and shows its ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DAUBidControllerTest {
+    private final List<String> events = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @After
+    public void clearBids() {
+        System.clearProperty("standin.bid.facebook");
+        System.clearProperty("standin.bid.applovin");
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static DAUBiddingConfig bidder(int platformId, String adIdVals) {
+        DAUBiddingConfig bid = new DAUBiddingConfig();
+        bid.platformId = platformId;
+        bid.adIdVals = adIdVals;
+        bid.adzType = 1;
+        bid.floorPrice = "0.0001";
+        return bid;
+    }
+
+    /** An interstitial slot with its bidders, set up as DAUInterstitialController sets it up. */
+    private DAUBaseBidController slot(String adzId, DAUBiddingConfig... bidders) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UserApp.initMainGameAct(activity);
+        DAUAdzBaseConfig config = new DAUAdzBaseConfig();
+        config.adzType = 1;
+        config.adzId = adzId;
+        config.adzCode = "INTERSTITAL";
+        config.bidTimeOut = 5;
+        for (DAUBiddingConfig bid : bidders) {
+            config.bidPlatVirIds.add(bid);
+        }
+        DAUBaseBidController slot = new DAUBaseBidController();
+        slot.config = config;
+        slot.AdType = "inters";
+        slot.init(activity);
+        slot.initBid(activity, listener);
+        slot.setBidConifig();
+        return slot;
+    }
+
+    private DAUBaseBidController twoBidderSlot(String adzId) {
+        System.setProperty("standin.bid.facebook", "250");
+        System.setProperty("standin.bid.applovin", "150");
+        DAUBaseBidController slot = slot(adzId, bidder(737, "1234_5678,0"), bidder(786, "sdk_key,zone"));
+        slot.setRequestBid();
+        await(slot::isSuccessBid);
+        return slot;
+    }
+
+    @Test
+    public void higherBidWinsAndItsNetworkShowsTheAd() {
+        DAUBaseBidController slot = twoBidderSlot("inters_bid_win");
+        assertEquals(737, slot.getBidAdapter().getAdPlatId());
+        // 250 CPM cents is 0.0025 a show, above the waterfall's 0.002
+        assertTrue(slot.isBiddingWon(0.002, 664, false));
+        slot.loadBid();
+        await(slot::isBidCachedAd);
+        slot.showBid();
+        await(slot::isBidShow);
+        assertNotNull(StandInAds.current());
+        assertEquals("[auction, price 737, request, loaded, show]", events.toString());
+        StandInAds.current().close();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.contains("closed"));
+    }
+
+    @Test
+    public void waterfallPriceAboveEveryBidWins() {
+        DAUBaseBidController slot = twoBidderSlot("inters_waterfall_win");
+        assertFalse(slot.isBiddingWon(0.004, 664, false));
+        assertTrue(slot.isBidWonFailed());
+        assertEquals("0.00400000", slot.getWinPriceMap().get("winPrice"));
+        assertEquals("0.00250000", slot.getWinPriceMap().get("losePrice"));
+        assertEquals("[auction, price 737]", events.toString());
+        assertNull(StandInAds.current());
+    }
+
+    @Test
+    public void networkWithoutBidLeavesTheOtherToWin() {
+        System.setProperty("standin.bid.facebook", "0");
+        System.setProperty("standin.bid.applovin", "150");
+        DAUBaseBidController slot = slot("inters_no_bid", bidder(737, "1234_5678,0"), bidder(786, "sdk_key,zone"));
+        slot.setRequestBid();
+        await(slot::isSuccessBid);
+        assertEquals(786, slot.getBidAdapter().getAdPlatId());
+    }
+
+    @Test
+    public void remoteBidderFailsAndTheAuctionGoesOn() {
+        System.setProperty("standin.bid.applovin", "150");
+        StandInServer.clearReceived();
+        DAUBaseBidController slot = slot("inters_remote", bidder(790, "vungle_app,vungle_placement"),
+                bidder(786, "sdk_key,zone"));
+        slot.setRequestBid();
+        await(slot::isSuccessBid);
+        assertEquals(786, slot.getBidAdapter().getAdPlatId());
+        // the remote bid of platform 790 is reported failed as an invalid request (3)
+        await(() -> StandInServer.received().stream().map(StandInServer.Request::bodyText)
+                .anyMatch(r -> r.contains("platformId=790") && r.contains("upType=19") && r.contains("priceError=3")));
+    }
+
+    private final BidAdListener listener = new BidAdListener() {
+        @Override
+        public void onAdRequest() {
+            events.add("request");
+        }
+
+        @Override
+        public void onAdLoaded() {
+            events.add("loaded");
+        }
+
+        @Override
+        public void onAdLoadFailed() {
+            events.add("load failed");
+        }
+
+        @Override
+        public void onAdShow() {
+            events.add("show");
+        }
+
+        @Override
+        public void onAdClick() {
+            events.add("click");
+        }
+
+        @Override
+        public void onAdCompleted() {
+            events.add("completed");
+        }
+
+        @Override
+        public void onAdShowFailed(String error) {
+            events.add("show failed");
+        }
+
+        @Override
+        public void onAdClosed() {
+            events.add("closed");
+        }
+
+        @Override
+        public void onAdRewarded(String unitId) {
+            events.add("rewarded");
+        }
+
+        @Override
+        public void onAdBidAuction() {
+            events.add("auction");
+        }
+
+        @Override
+        public void onAdBidPrice(int platformId) {
+            events.add("price " + platformId);
+        }
+    };
+}
