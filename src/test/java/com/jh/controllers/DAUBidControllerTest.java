@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.chartboost.heliumsdk.HeliumSdk;
 import com.facebook.biddingkitsample.adapters.base.BidAdListener;
 import com.jh.config.DAUAdzBaseConfig;
 import com.jh.config.DAUBiddingConfig;
@@ -49,6 +50,7 @@ public class DAUBidControllerTest {
     public void clearBids() {
         System.clearProperty("standin.bid.facebook");
         System.clearProperty("standin.bid.applovin");
+        System.clearProperty("standin.bid.chartboost");
     }
 
     private static void await(BooleanSupplier condition) {
@@ -77,10 +79,14 @@ public class DAUBidControllerTest {
 
     /** An interstitial slot with its bidders, set up as DAUInterstitialController sets it up. */
     private DAUBaseBidController slot(String adzId, DAUBiddingConfig... bidders) {
+        return slot(adzId, 1, bidders);
+    }
+
+    private DAUBaseBidController slot(String adzId, int adzType, DAUBiddingConfig... bidders) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UserApp.initMainGameAct(activity);
         DAUAdzBaseConfig config = new DAUAdzBaseConfig();
-        config.adzType = 1;
+        config.adzType = adzType;
         config.adzId = adzId;
         config.adzCode = "INTERSTITAL";
         config.bidTimeOut = 5;
@@ -131,6 +137,28 @@ public class DAUBidControllerTest {
         assertEquals("0.00250000", slot.getWinPriceMap().get("losePrice"));
         assertEquals("[auction, price 737]", events.toString());
         assertNull(StandInAds.current());
+    }
+
+    @Test
+    public void chartboostBidVideoShowsAndRewards() {
+        System.setProperty("standin.bid.chartboost", "3.5");
+        List<Error> started = new ArrayList<>();
+        HeliumSdk.start(Robolectric.buildActivity(Activity.class).setup().get(), "helium-app", "helium-signature", started::add);
+        await(() -> !started.isEmpty());
+        DAUBiddingConfig chartboost = bidder(128, "helium-app,helium-signature,bid_video");
+        chartboost.adzType = 4;
+        DAUBaseBidController slot = slot("video_chartboost", 4, chartboost);
+        slot.setRequestBid();
+        await(slot::isSuccessBid);
+        assertTrue(slot.isBiddingWon(0, -1, false));
+        slot.loadBid();
+        await(slot::isBidCachedAd);
+        slot.showBid();
+        await(slot::isBidShow);
+        StandInAds.current().finishVideo();
+        StandInAds.current().close();
+        await(() -> events.contains("closed"));
+        assertTrue(events.toString(), events.contains("rewarded"));
     }
 
     @Test
