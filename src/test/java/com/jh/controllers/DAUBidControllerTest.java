@@ -158,7 +158,8 @@ public class DAUBidControllerTest {
         StandInAds.current().finishVideo();
         StandInAds.current().close();
         await(() -> events.contains("closed"));
-        assertTrue(events.toString(), events.contains("rewarded"));
+        // the close starts the next round
+        assertEquals("[auction, price 128, request, loaded, show, completed, closed, auction]", events.toString());
     }
 
     @Test

@@ -46,7 +46,8 @@ public class ChartboostBidder implements com.facebook.biddingkit.bidders.Interna
         if (adapter.getBidPrice() <= 0) {
             return null;
         }
-        return new NetworkBidder.NetworkBid(NAME, mBuilder.mPlacementId, "", adapter.getBidPrice(),
+        // Helium's price is the CPM in dollars; bids carry CPM cents
+        return new NetworkBidder.NetworkBid(NAME, mBuilder.mPlacementId, "", adapter.getBidPrice() * 100,
                 TypeUtil.ObjectToDouble(mBuilder.mFloorPrice) * 100000);
     }
 

@@ -64,17 +64,15 @@ public class ChartboostRewardedVideoAdController extends BaseAdController {
             @Override
             public void didShow(String placementName,
                                 HeliumAdError heliumAdError) {
-                // A successful show is reported as onAdLoaded, and a failed show as
-                // onAdLoadFailed.
                 if (heliumAdError == null) {
                     if (adapterBidAdListener != null) {
                         Log.d(TAG, " onShow success ");
-                        adapterBidAdListener.onAdLoaded();
+                        adapterBidAdListener.onAdShow();
                     }
                 } else {
                     Log.d(TAG, " onShow failed errCode: " + heliumAdError.getCode() + " errorMsg: " + heliumAdError.getMessage());
                     if (adapterBidAdListener != null) {
-                        adapterBidAdListener.onAdLoadFailed();
+                        adapterBidAdListener.onAdShowFailed(heliumAdError.getMessage());
                     }
                 }
             }
