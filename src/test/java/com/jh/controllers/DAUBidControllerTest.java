@@ -15,6 +15,8 @@ import com.chartboost.heliumsdk.HeliumSdk;
 import com.facebook.biddingkitsample.adapters.base.BidAdListener;
 import com.jh.config.DAUAdzBaseConfig;
 import com.jh.config.DAUBiddingConfig;
+import com.jh.config.DAUInterstitialConfig;
+import com.jh.listenser.DAUInterstitialListener;
 import com.weltaria.common.UserApp;
 
 import org.junit.After;
@@ -77,15 +79,13 @@ public class DAUBidControllerTest {
         return bid;
     }
 
-    /** An interstitial slot with its bidders, set up as DAUInterstitialController sets it up. */
-    private DAUBaseBidController slot(String adzId, DAUBiddingConfig... bidders) {
-        return slot(adzId, 1, bidders);
-    }
-
-    private DAUBaseBidController slot(String adzId, int adzType, DAUBiddingConfig... bidders) {
+    private static Activity mainActivity() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UserApp.initMainGameAct(activity);
-        DAUAdzBaseConfig config = new DAUAdzBaseConfig();
+        return activity;
+    }
+
+    private static <T extends DAUAdzBaseConfig> T slotConfig(T config, String adzId, int adzType, DAUBiddingConfig... bidders) {
         config.adzType = adzType;
         config.adzId = adzId;
         config.adzCode = "INTERSTITAL";
@@ -93,8 +93,18 @@ public class DAUBidControllerTest {
         for (DAUBiddingConfig bid : bidders) {
             config.bidPlatVirIds.add(bid);
         }
+        return config;
+    }
+
+    private DAUBaseBidController slot(String adzId, DAUBiddingConfig... bidders) {
+        return slot(adzId, 1, bidders);
+    }
+
+    /** A slot with its bidders, set up as the DBT controllers set themselves up. */
+    private DAUBaseBidController slot(String adzId, int adzType, DAUBiddingConfig... bidders) {
+        Activity activity = mainActivity();
         DAUBaseBidController slot = new DAUBaseBidController();
-        slot.config = config;
+        slot.config = slotConfig(new DAUAdzBaseConfig(), adzId, adzType, bidders);
         slot.AdType = "inters";
         slot.init(activity);
         slot.initBid(activity, listener);
@@ -113,19 +123,45 @@ public class DAUBidControllerTest {
 
     @Test
     public void higherBidWinsAndItsNetworkShowsTheAd() {
-        DAUBaseBidController slot = twoBidderSlot("inters_bid_win");
-        assertEquals(737, slot.getBidAdapter().getAdPlatId());
-        // 250 CPM cents is 0.0025 a show, above the waterfall's 0.002
-        assertTrue(slot.isBiddingWon(0.002, 664, false));
-        slot.loadBid();
-        await(slot::isBidCachedAd);
-        slot.showBid();
-        await(slot::isBidShow);
+        System.setProperty("standin.bid.facebook", "250");
+        System.setProperty("standin.bid.applovin", "150");
+        DAUInterstitialConfig config = slotConfig(new DAUInterstitialConfig(), "inters_bid_win", 1,
+                bidder(737, "1234_5678,0"), bidder(786, "sdk_key,zone"));
+        DAUInterstitialController inters = new DAUInterstitialController(config, mainActivity(), new DAUInterstitialListener() {
+            @Override
+            public void onReceiveAdSuccess() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onReceiveAdFailed(String error) {
+                events.add("failed");
+            }
+
+            @Override
+            public void onShowAd() {
+                events.add("shown");
+            }
+
+            @Override
+            public void onClickAd() {
+                events.add("click");
+            }
+
+            @Override
+            public void onCloseAd() {
+                events.add("closed");
+            }
+        });
+        inters.load();
+        await(inters::isLoaded);
+        assertEquals(737, inters.getBidAdapter().getAdPlatId());
+        inters.show();
+        await(() -> events.contains("shown"));
         assertNotNull(StandInAds.current());
-        assertEquals("[auction, price 737, request, loaded, show]", events.toString());
         StandInAds.current().close();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(events.contains("closed"));
+        assertEquals("[loaded, shown, closed]", events.toString());
     }
 
     @Test
