@@ -35,9 +35,9 @@ import standin.ads.StandInAds;
 import standin.server.StandInServer;
 
 /**
- * J7 and J8: an interstitial slot's bidders bid in one auction, driven the way the DBT
- * controllers drive it (DAUBaseBidController); the higher bid is set against the waterfall price,
- * and the winning network loads and shows its ad.
+ * J7 and J8: a slot's bidders bid in one auction, driven by the DBT controllers (the interstitial
+ * controller, or their base DAUBaseBidController as they call it); the higher bid is set against
+ * the waterfall price, and the winning network loads and shows its ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DAUBidControllerTest {
@@ -112,15 +112,6 @@ public class DAUBidControllerTest {
         return slot;
     }
 
-    private DAUBaseBidController twoBidderSlot(String adzId) {
-        System.setProperty("standin.bid.facebook", "250");
-        System.setProperty("standin.bid.applovin", "150");
-        DAUBaseBidController slot = slot(adzId, bidder(737, "1234_5678,0"), bidder(786, "sdk_key,zone"));
-        slot.setRequestBid();
-        await(slot::isSuccessBid);
-        return slot;
-    }
-
     @Test
     public void higherBidWinsAndItsNetworkShowsTheAd() {
         System.setProperty("standin.bid.facebook", "250");
@@ -166,7 +157,12 @@ public class DAUBidControllerTest {
 
     @Test
     public void waterfallPriceAboveEveryBidWins() {
-        DAUBaseBidController slot = twoBidderSlot("inters_waterfall_win");
+        System.setProperty("standin.bid.facebook", "250");
+        System.setProperty("standin.bid.applovin", "150");
+        DAUBaseBidController slot = slot("inters_waterfall_win", bidder(737, "1234_5678,0"), bidder(786, "sdk_key,zone"));
+        slot.setRequestBid();
+        await(slot::isSuccessBid);
+        // 250 CPM cents is 0.0025 a show, below the waterfall's 0.004
         assertFalse(slot.isBiddingWon(0.004, 664, false));
         assertTrue(slot.isBidWonFailed());
         assertEquals("0.00400000", slot.getWinPriceMap().get("winPrice"));
@@ -176,7 +172,7 @@ public class DAUBidControllerTest {
     }
 
     @Test
-    public void chartboostBidVideoShowsAndRewards() {
+    public void chartboostBidVideoReportsItsShow() {
         System.setProperty("standin.bid.chartboost", "3.5");
         List<Error> started = new ArrayList<>();
         HeliumSdk.start(Robolectric.buildActivity(Activity.class).setup().get(), "helium-app", "helium-signature", started::add);
