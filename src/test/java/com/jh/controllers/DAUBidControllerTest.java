@@ -1,0 +1,277 @@
+package com.jh.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.chartboost.heliumsdk.HeliumSdk;
+import com.facebook.biddingkitsample.adapters.base.BidAdListener;
+import com.jh.config.DAUAdzBaseConfig;
+import com.jh.config.DAUBiddingConfig;
+import com.jh.config.DAUInterstitialConfig;
+import com.jh.listenser.DAUInterstitialListener;
+import com.weltaria.common.UserApp;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.ads.StandInAds;
+import standin.server.StandInServer;
+
+/**
+ * J7 and J8: a slot's bidders bid in one auction, driven by the DBT controllers (the interstitial
+ * controller, or their base DAUBaseBidController as they call it); the higher bid is set against
+ * the waterfall price, and the winning network loads and shows its ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DAUBidControllerTest {
+    private final List<String> events = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @After
+    public void clearBids() {
+        System.clearProperty("standin.bid.facebook");
+        System.clearProperty("standin.bid.applovin");
+        System.clearProperty("standin.bid.chartboost");
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static DAUBiddingConfig bidder(int platformId, String adIdVals) {
+        DAUBiddingConfig bid = new DAUBiddingConfig();
+        bid.platformId = platformId;
+        bid.adIdVals = adIdVals;
+        bid.adzType = 1;
+        bid.floorPrice = "0.0001";
+        return bid;
+    }
+
+    private static Activity mainActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UserApp.initMainGameAct(activity);
+        return activity;
+    }
+
+    private static <T extends DAUAdzBaseConfig> T slotConfig(T config, String adzId, int adzType, DAUBiddingConfig... bidders) {
+        config.adzType = adzType;
+        config.adzId = adzId;
+        config.adzCode = "INTERSTITAL";
+        config.bidTimeOut = 5;
+        for (DAUBiddingConfig bid : bidders) {
+            config.bidPlatVirIds.add(bid);
+        }
+        return config;
+    }
+
+    private DAUBaseBidController slot(String adzId, DAUBiddingConfig... bidders) {
+        return slot(adzId, 1, bidders);
+    }
+
+    /** A slot with its bidders, set up as the DBT controllers set themselves up. */
+    private DAUBaseBidController slot(String adzId, int adzType, DAUBiddingConfig... bidders) {
+        Activity activity = mainActivity();
+        DAUBaseBidController slot = new DAUBaseBidController();
+        slot.config = slotConfig(new DAUAdzBaseConfig(), adzId, adzType, bidders);
+        slot.AdType = "inters";
+        slot.init(activity);
+        slot.initBid(activity, listener);
+        slot.setBidConifig();
+        return slot;
+    }
+
+    @Test
+    public void higherBidWinsAndItsNetworkShowsTheAd() {
+        System.setProperty("standin.bid.facebook", "250");
+        System.setProperty("standin.bid.applovin", "150");
+        DAUInterstitialConfig config = slotConfig(new DAUInterstitialConfig(), "inters_bid_win", 1,
+                bidder(737, "1234_5678,0"), bidder(786, "sdk_key,zone"));
+        DAUInterstitialController inters = new DAUInterstitialController(config, mainActivity(), new DAUInterstitialListener() {
+            @Override
+            public void onReceiveAdSuccess() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onReceiveAdFailed(String error) {
+                events.add("failed");
+            }
+
+            @Override
+            public void onShowAd() {
+                events.add("shown");
+            }
+
+            @Override
+            public void onClickAd() {
+                events.add("click");
+            }
+
+            @Override
+            public void onCloseAd() {
+                events.add("closed");
+            }
+        });
+        inters.load();
+        await(inters::isLoaded);
+        assertEquals(737, inters.getBidAdapter().getAdPlatId());
+        inters.show();
+        await(() -> events.contains("shown"));
+        assertNotNull(StandInAds.current());
+        StandInAds.current().close();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[loaded, shown, closed]", events.toString());
+    }
+
+    @Test
+    public void waterfallPriceAboveEveryBidWins() {
+        System.setProperty("standin.bid.facebook", "250");
+        System.setProperty("standin.bid.applovin", "150");
+        DAUBaseBidController slot = slot("inters_waterfall_win", bidder(737, "1234_5678,0"), bidder(786, "sdk_key,zone"));
+        slot.setRequestBid();
+        await(slot::isSuccessBid);
+        // 250 CPM cents is 0.0025 a show, below the waterfall's 0.004
+        assertFalse(slot.isBiddingWon(0.004, 664, false));
+        assertTrue(slot.isBidWonFailed());
+        assertEquals("0.00400000", slot.getWinPriceMap().get("winPrice"));
+        assertEquals("0.00250000", slot.getWinPriceMap().get("losePrice"));
+        assertEquals("[auction, price 737]", events.toString());
+        assertNull(StandInAds.current());
+    }
+
+    @Test
+    public void chartboostBidVideoReportsItsShow() {
+        System.setProperty("standin.bid.chartboost", "3.5");
+        List<Error> started = new ArrayList<>();
+        HeliumSdk.start(Robolectric.buildActivity(Activity.class).setup().get(), "helium-app", "helium-signature", started::add);
+        await(() -> !started.isEmpty());
+        DAUBiddingConfig chartboost = bidder(128, "helium-app,helium-signature,bid_video");
+        chartboost.adzType = 4;
+        DAUBaseBidController slot = slot("video_chartboost", 4, chartboost);
+        slot.setRequestBid();
+        await(slot::isSuccessBid);
+        assertTrue(slot.isBiddingWon(0, -1, false));
+        slot.loadBid();
+        await(slot::isBidCachedAd);
+        slot.showBid();
+        await(slot::isBidShow);
+        StandInAds.current().finishVideo();
+        StandInAds.current().close();
+        await(() -> events.contains("closed"));
+        // the close starts the next round
+        assertEquals("[auction, price 128, request, loaded, show, completed, closed, auction]", events.toString());
+    }
+
+    @Test
+    public void networkWithoutBidLeavesTheOtherToWin() {
+        System.setProperty("standin.bid.facebook", "0");
+        System.setProperty("standin.bid.applovin", "150");
+        DAUBaseBidController slot = slot("inters_no_bid", bidder(737, "1234_5678,0"), bidder(786, "sdk_key,zone"));
+        slot.setRequestBid();
+        await(slot::isSuccessBid);
+        assertEquals(786, slot.getBidAdapter().getAdPlatId());
+    }
+
+    @Test
+    public void remoteBidderFailsAndTheAuctionGoesOn() {
+        System.setProperty("standin.bid.applovin", "150");
+        StandInServer.clearReceived();
+        DAUBaseBidController slot = slot("inters_remote", bidder(790, "vungle_app,vungle_placement"),
+                bidder(786, "sdk_key,zone"));
+        slot.setRequestBid();
+        await(slot::isSuccessBid);
+        assertEquals(786, slot.getBidAdapter().getAdPlatId());
+        // the remote bid of platform 790 is reported failed as an invalid request (3)
+        await(() -> StandInServer.received().stream().map(StandInServer.Request::bodyText)
+                .anyMatch(r -> r.contains("platformId=790") && r.contains("upType=19") && r.contains("priceError=3")));
+    }
+
+    private final BidAdListener listener = new BidAdListener() {
+        @Override
+        public void onAdRequest() {
+            events.add("request");
+        }
+
+        @Override
+        public void onAdLoaded() {
+            events.add("loaded");
+        }
+
+        @Override
+        public void onAdLoadFailed() {
+            events.add("load failed");
+        }
+
+        @Override
+        public void onAdShow() {
+            events.add("show");
+        }
+
+        @Override
+        public void onAdClick() {
+            events.add("click");
+        }
+
+        @Override
+        public void onAdCompleted() {
+            events.add("completed");
+        }
+
+        @Override
+        public void onAdShowFailed(String error) {
+            events.add("show failed");
+        }
+
+        @Override
+        public void onAdClosed() {
+            events.add("closed");
+        }
+
+        @Override
+        public void onAdRewarded(String unitId) {
+            events.add("rewarded");
+        }
+
+        @Override
+        public void onAdBidAuction() {
+            events.add("auction");
+        }
+
+        @Override
+        public void onAdBidPrice(int platformId) {
+            events.add("price " + platformId);
+        }
+    };
+}
