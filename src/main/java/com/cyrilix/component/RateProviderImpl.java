@@ -66,6 +66,10 @@ public class RateProviderImpl {
         }
     }
 
+    public boolean isShowing() {
+        return mRateDialog != null && mRateDialog.isShowing();
+    }
+
     public void dismissRateDialog() {
         if (mRateDialog != null && mRateDialog.isShowing()) {
             mRateDialog.dismiss();
