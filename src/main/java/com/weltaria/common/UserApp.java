@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.valdarix.ad.manager.DbtAdSdkManager;
+import com.valdarix.common.VALDARIXConfigure;
 import com.weltaria.common.net.DBTNetHost;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.utils.ChannelUtil;
 import com.weltaria.common.utils.CommonUtil;
 import com.weltaria.common.utils.DevicesUtils;
 import com.weltaria.common.utils.SharedPreferencesUtil;
+import com.weltaria.common.utils.UnionIdUtils;
 import com.weltaria.third.manager.AppsFlyerCommon;
 
 import java.util.concurrent.ExecutorService;
@@ -34,6 +37,9 @@ public class UserApp extends Application {
         super.onCreate();
         instance = this;
         initUserApp(this);
+        // The SDK first (app type, ids, managers), then the ads, which read what it set up.
+        VALDARIXConfigure.initSDK(this, UnionIdUtils.getInstance().getUmengAppKey());
+        DbtAdSdkManager.getInstance().init(this);
     }
 
     /** Sets up the app state once: context, disaster-recovery hosts and online config. */

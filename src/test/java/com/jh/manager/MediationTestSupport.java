@@ -20,6 +20,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import com.android.volley.RequestQueue;
+import com.jh.configmanager.DAUNetConfig;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,7 +74,7 @@ public final class MediationTestSupport {
         System.setProperty("standin.adzcfg", "src/test/resources/adz/" + configFile);
         StandInServer.start();
         StandInServer.clearReceived();
-        DAUAdzManager.getInstance().onDestroy();
+        destroyAds();
         DAUAdzManager manager = DAUAdzManager.getInstance();
         manager.initManagerClass(new AdsClassLoader().getManagerClass());
         manager.initApplication(UserApp.getInstance());
@@ -89,6 +92,27 @@ public final class MediationTestSupport {
         System.clearProperty("standin.revenue.admob");
         System.clearProperty("standin.revenue.max");
         System.clearProperty("standin.bid.amazon");
+        destroyAds();
+    }
+
+    /**
+     * The app starts its ads itself, so its config request may still be under way: it is cancelled
+     * before the ads are destroyed, or its answer would reach the destroyed config.
+     */
+    private static void destroyAds() {
+        DAUNetConfig netConfig = DAUAdzManager.getInstance().getDAUNetConfig();
+        if (netConfig != null) {
+            try {
+                Field queue = DAUNetConfig.class.getDeclaredField("requestQueue");
+                queue.setAccessible(true);
+                RequestQueue requests = (RequestQueue) queue.get(netConfig);
+                if (requests != null) {
+                    requests.cancelAll(request -> true);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         DAUAdzManager.getInstance().onDestroy();
     }
 
