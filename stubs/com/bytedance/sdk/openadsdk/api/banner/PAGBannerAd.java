@@ -1,22 +1,19 @@
 /*
  * Stand-in for the Pangle SDK's banner (com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd): a load
  * answers a moment later on the main thread; the banner is a solid placeholder that reports shown
- * each time it comes on screen and a click when tapped (it has no close control). Its price is the
- * run's or test's setting standin.bid.pangle; without it the ad carries no price. Win and loss
- * notices go nowhere: the stand-in network keeps no auction record.
+ * each time it comes on screen and a click when tapped (it has no close control); the rest is in
+ * StandInAd.
  */
 package com.bytedance.sdk.openadsdk.api.banner;
 
 import android.view.View;
 
+import com.bytedance.sdk.openadsdk.api.StandInAd;
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
-
-import java.util.Collections;
-import java.util.Map;
 
 import standin.ads.StandInAds;
 
-public class PAGBannerAd {
+public class PAGBannerAd extends StandInAd {
     private final View view;
     private PAGBannerAdInteractionListener listener;
 
@@ -42,15 +39,7 @@ public class PAGBannerAd {
     }
 
     public static void loadAd(String slotId, PAGBannerRequest request, PAGBannerAdLoadListener listener) {
-        StandInAds.later(() -> {
-            if (PAGSdk.context() == null) {
-                listener.onError(-1, "sdk not initialised");
-            } else if (StandInAds.fills("pangle")) {
-                listener.onAdLoaded(new PAGBannerAd());
-            } else {
-                listener.onError(-2, "no fill");
-            }
-        });
+        load(PAGBannerAd::new, ad -> listener.onAdLoaded(ad), (code, message) -> listener.onError(code, message));
     }
 
     public View getBannerView() {
@@ -59,17 +48,6 @@ public class PAGBannerAd {
 
     public void setAdInteractionListener(PAGBannerAdInteractionListener listener) {
         this.listener = listener;
-    }
-
-    public Map<String, Object> getMediaExtraInfo() {
-        double price = StandInAds.bidPrice("pangle");
-        return Double.isNaN(price) ? null : Collections.singletonMap("price", price);
-    }
-
-    public void win(double price) {
-    }
-
-    public void loss(double price, String reason, String winner) {
     }
 
     public void destroy() {
