@@ -1,85 +1,22 @@
 /*
  * Stand-in for the Yandex interstitial (com.yandex.mobile.ads.interstitial.InterstitialAd); not
- * the maker's code. A load answers a moment later (fill from standin.nofill.yandex); show() puts up
- * the StandInAds placeholder, which reports shown, clicked and dismissed as the user causes them.
+ * the maker's code. Its placeholder has no video; the rest is in StandInFullScreenAd.
  */
 package com.yandex.mobile.ads.interstitial;
 
 import android.content.Context;
 
-import com.yandex.mobile.ads.common.AdRequest;
-import com.yandex.mobile.ads.common.AdRequestError;
-import com.yandex.mobile.ads.common.ImpressionData;
+import com.yandex.mobile.ads.common.StandInFullScreenAd;
 
-import standin.ads.StandInAds;
-
-public class InterstitialAd {
-    private final Context context;
-    private String adUnitId;
-    private InterstitialAdEventListener listener;
-    private boolean loaded;
-
+public class InterstitialAd extends StandInFullScreenAd<InterstitialAdEventListener> {
     public InterstitialAd(Context context) {
-        this.context = context;
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(context, "Yandex interstitial ", false, InterstitialAdEventListener::onAdLoaded,
+                InterstitialAdEventListener::onAdFailedToLoad, InterstitialAdEventListener::onAdShown,
+                InterstitialAdEventListener::onImpression, InterstitialAdEventListener::onAdClicked, listener -> {
+                }, InterstitialAdEventListener::onAdDismissed);
     }
 
     public void setInterstitialAdEventListener(InterstitialAdEventListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd(AdRequest request) {
-        StandInAds.later(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (StandInAds.fills("yandex")) {
-                loaded = true;
-                listener.onAdLoaded();
-            } else {
-                listener.onAdFailedToLoad(new AdRequestError("No fill"));
-            }
-        });
-    }
-
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    public void show() {
-        if (!loaded || listener == null) {
-            return;
-        }
-        loaded = false;
-        final InterstitialAdEventListener shown = listener;
-        StandInAds.showFullScreen(context, "Yandex interstitial " + adUnitId, false, new StandInAds.Events() {
-            @Override
-            public void onShown() {
-                shown.onAdShown();
-                shown.onImpression(new ImpressionData());
-            }
-
-            @Override
-            public void onClicked() {
-                shown.onAdClicked();
-            }
-
-            @Override
-            public void onVideoEnded() {
-            }
-
-            @Override
-            public void onClosed() {
-                shown.onAdDismissed();
-            }
-        });
-    }
-
-    public void destroy() {
-        loaded = false;
-        listener = null;
+        listen(listener);
     }
 }
