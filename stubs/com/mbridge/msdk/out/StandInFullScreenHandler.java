@@ -9,6 +9,7 @@ package com.mbridge.msdk.out;
 import android.content.Context;
 
 import java.util.function.BiConsumer;
+import java.util.function.Function;
 
 import standin.ads.StandInAds;
 
@@ -20,10 +21,7 @@ public abstract class StandInFullScreenHandler<L> {
     private final BiConsumer<L, MBridgeIds> loaded;
     private final Callback<L, String> loadFailed;
     private final Callback<L, String> showFailed;
-    private final BiConsumer<L, MBridgeIds> shown;
-    private final BiConsumer<L, MBridgeIds> clicked;
-    private final BiConsumer<L, MBridgeIds> videoEnded;
-    private final Callback<L, RewardInfo> closed;
+    private final Function<L, StandInAds.Events> events;
     private L listener;
     private boolean ready;
 
@@ -43,10 +41,30 @@ public abstract class StandInFullScreenHandler<L> {
         this.loaded = loaded;
         this.loadFailed = loadFailed;
         this.showFailed = showFailed;
-        this.shown = shown;
-        this.clicked = clicked;
-        this.videoEnded = videoEnded;
-        this.closed = closed;
+        events = current -> new StandInAds.Events() {
+            private boolean ended;
+
+            @Override
+            public void onShown() {
+                shown.accept(current, ids);
+            }
+
+            @Override
+            public void onClicked() {
+                clicked.accept(current, ids);
+            }
+
+            @Override
+            public void onVideoEnded() {
+                ended = true;
+                videoEnded.accept(current, ids);
+            }
+
+            @Override
+            public void onClosed() {
+                closed.call(current, ids, new RewardInfo(ended));
+            }
+        };
     }
 
     protected void listen(L listener) {
@@ -78,29 +96,6 @@ public abstract class StandInFullScreenHandler<L> {
             return;
         }
         ready = false;
-        StandInAds.showFullScreen(context, label, rewarded, new StandInAds.Events() {
-            private boolean ended;
-
-            @Override
-            public void onShown() {
-                shown.accept(current, ids);
-            }
-
-            @Override
-            public void onClicked() {
-                clicked.accept(current, ids);
-            }
-
-            @Override
-            public void onVideoEnded() {
-                ended = true;
-                videoEnded.accept(current, ids);
-            }
-
-            @Override
-            public void onClosed() {
-                closed.call(current, ids, new RewardInfo(ended));
-            }
-        });
+        StandInAds.showFullScreen(context, label, rewarded, events.apply(current));
     }
 }
