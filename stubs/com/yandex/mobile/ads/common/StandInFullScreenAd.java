@@ -10,6 +10,7 @@ import android.content.Context;
 
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import standin.ads.StandInAds;
 
@@ -19,11 +20,7 @@ public abstract class StandInFullScreenAd<L> {
     private final boolean rewarded;
     private final Consumer<L> adLoaded;
     private final BiConsumer<L, AdRequestError> loadFailed;
-    private final Consumer<L> adShown;
-    private final BiConsumer<L, ImpressionData> impression;
-    private final Consumer<L> adClicked;
-    private final Consumer<L> videoEnded;
-    private final Consumer<L> adDismissed;
+    private final Function<L, StandInAds.Events> events;
     private String adUnitId;
     private L listener;
     private boolean loaded;
@@ -36,11 +33,28 @@ public abstract class StandInFullScreenAd<L> {
         this.rewarded = rewarded;
         this.adLoaded = adLoaded;
         this.loadFailed = loadFailed;
-        this.adShown = adShown;
-        this.impression = impression;
-        this.adClicked = adClicked;
-        this.videoEnded = videoEnded;
-        this.adDismissed = adDismissed;
+        events = shown -> new StandInAds.Events() {
+            @Override
+            public void onShown() {
+                adShown.accept(shown);
+                impression.accept(shown, new ImpressionData());
+            }
+
+            @Override
+            public void onClicked() {
+                adClicked.accept(shown);
+            }
+
+            @Override
+            public void onVideoEnded() {
+                videoEnded.accept(shown);
+            }
+
+            @Override
+            public void onClosed() {
+                adDismissed.accept(shown);
+            }
+        };
     }
 
     protected void listen(L listener) {
@@ -74,29 +88,7 @@ public abstract class StandInFullScreenAd<L> {
             return;
         }
         loaded = false;
-        final L shown = listener;
-        StandInAds.showFullScreen(context, label + adUnitId, rewarded, new StandInAds.Events() {
-            @Override
-            public void onShown() {
-                adShown.accept(shown);
-                impression.accept(shown, new ImpressionData());
-            }
-
-            @Override
-            public void onClicked() {
-                adClicked.accept(shown);
-            }
-
-            @Override
-            public void onVideoEnded() {
-                videoEnded.accept(shown);
-            }
-
-            @Override
-            public void onClosed() {
-                adDismissed.accept(shown);
-            }
-        });
+        StandInAds.showFullScreen(context, label + adUnitId, rewarded, events.apply(listener));
     }
 
     public void destroy() {
