@@ -74,6 +74,31 @@ public final class StandInAds {
         void onClosed();
     }
 
+    /** Events handed on as the four given calls. */
+    public static Events events(Runnable shown, Runnable clicked, Runnable videoEnded, Runnable closed) {
+        return new Events() {
+            @Override
+            public void onShown() {
+                shown.run();
+            }
+
+            @Override
+            public void onClicked() {
+                clicked.run();
+            }
+
+            @Override
+            public void onVideoEnded() {
+                videoEnded.run();
+            }
+
+            @Override
+            public void onClosed() {
+                closed.run();
+            }
+        };
+    }
+
     /** The full-screen placeholder on screen now, or null. */
     public static FullScreen current() {
         return current;

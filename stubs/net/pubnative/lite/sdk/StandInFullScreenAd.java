@@ -31,27 +31,7 @@ public abstract class StandInFullScreenAd {
         this.rewarded = rewarded;
         this.loaded = loaded;
         this.loadFailed = loadFailed;
-        events = new StandInAds.Events() {
-            @Override
-            public void onShown() {
-                shown.run();
-            }
-
-            @Override
-            public void onClicked() {
-                clicked.run();
-            }
-
-            @Override
-            public void onVideoEnded() {
-                videoEnded.run();
-            }
-
-            @Override
-            public void onClosed() {
-                dismissed.run();
-            }
-        };
+        events = StandInAds.events(shown, clicked, videoEnded, dismissed);
     }
 
     public void load() {

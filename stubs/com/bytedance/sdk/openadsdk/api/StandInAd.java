@@ -1,14 +1,11 @@
 /*
  * Part of the Pangle stand-in (no counterpart in the SDK): what its banner, interstitial and
  * rewarded ads share. A load answers a moment later on the main thread: an error before PAGSdk.init
- * or when the run sets standin.nofill.pangle, else the ad. A full-screen ad puts up the placeholder
- * and reports what the user causes. The price is the run's or test's setting standin.bid.pangle;
- * without it the ad carries no price. Win and loss notices go nowhere: the stand-in network keeps
- * no auction record.
+ * or when the run sets standin.nofill.pangle, else the ad. The price is the run's or test's setting
+ * standin.bid.pangle; without it the ad carries no price. Win and loss notices go nowhere: the
+ * stand-in network keeps no auction record.
  */
 package com.bytedance.sdk.openadsdk.api;
-
-import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 
@@ -33,31 +30,6 @@ public abstract class StandInAd {
                 loaded.accept(make.get());
             } else {
                 failed.onError(-2, "no fill");
-            }
-        });
-    }
-
-    protected static void showFullScreen(Activity activity, String label, boolean rewarded, Runnable shown,
-            Runnable clicked, Runnable videoEnded, Runnable dismissed) {
-        StandInAds.showFullScreen(activity, label, rewarded, new StandInAds.Events() {
-            @Override
-            public void onShown() {
-                shown.run();
-            }
-
-            @Override
-            public void onClicked() {
-                clicked.run();
-            }
-
-            @Override
-            public void onVideoEnded() {
-                videoEnded.run();
-            }
-
-            @Override
-            public void onClosed() {
-                dismissed.run();
             }
         });
     }

@@ -33,28 +33,10 @@ public abstract class StandInFullScreenAd<L> {
         this.rewarded = rewarded;
         this.adLoaded = adLoaded;
         this.loadFailed = loadFailed;
-        events = shown -> new StandInAds.Events() {
-            @Override
-            public void onShown() {
-                adShown.accept(shown);
-                impression.accept(shown, new ImpressionData());
-            }
-
-            @Override
-            public void onClicked() {
-                adClicked.accept(shown);
-            }
-
-            @Override
-            public void onVideoEnded() {
-                videoEnded.accept(shown);
-            }
-
-            @Override
-            public void onClosed() {
-                adDismissed.accept(shown);
-            }
-        };
+        events = shown -> StandInAds.events(() -> {
+            adShown.accept(shown);
+            impression.accept(shown, new ImpressionData());
+        }, () -> adClicked.accept(shown), () -> videoEnded.accept(shown), () -> adDismissed.accept(shown));
     }
 
     protected void listen(L listener) {

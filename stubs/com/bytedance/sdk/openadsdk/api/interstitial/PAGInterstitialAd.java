@@ -9,6 +9,8 @@ import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.api.StandInAd;
 
+import standin.ads.StandInAds;
+
 public class PAGInterstitialAd extends StandInAd {
     private PAGInterstitialAdInteractionListener listener;
 
@@ -25,8 +27,8 @@ public class PAGInterstitialAd extends StandInAd {
 
     public void show(Activity activity) {
         PAGInterstitialAdInteractionListener shown = listener;
-        showFullScreen(activity, "Pangle interstitial", false, () -> shown.onAdShowed(), () -> shown.onAdClicked(),
-                () -> {
-                }, () -> shown.onAdDismissed());
+        StandInAds.showFullScreen(activity, "Pangle interstitial", false, StandInAds.events(() -> shown.onAdShowed(),
+                () -> shown.onAdClicked(), () -> {
+                }, () -> shown.onAdDismissed()));
     }
 }

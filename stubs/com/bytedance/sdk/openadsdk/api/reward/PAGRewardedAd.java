@@ -9,6 +9,8 @@ import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.api.StandInAd;
 
+import standin.ads.StandInAds;
+
 public class PAGRewardedAd extends StandInAd {
     private PAGRewardedAdInteractionListener listener;
 
@@ -25,7 +27,8 @@ public class PAGRewardedAd extends StandInAd {
 
     public void show(Activity activity) {
         PAGRewardedAdInteractionListener shown = listener;
-        showFullScreen(activity, "Pangle rewarded video", true, () -> shown.onAdShowed(), () -> shown.onAdClicked(),
-                () -> shown.onUserEarnedReward(new PAGRewardItem()), () -> shown.onAdDismissed());
+        StandInAds.showFullScreen(activity, "Pangle rewarded video", true, StandInAds.events(() -> shown.onAdShowed(),
+                () -> shown.onAdClicked(), () -> shown.onUserEarnedReward(new PAGRewardItem()),
+                () -> shown.onAdDismissed()));
     }
 }
