@@ -18,6 +18,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import standin.ads.StandInAds;
 
@@ -55,14 +56,8 @@ public class IronSource {
     }
 
     public static void loadISDemandOnlyInterstitial(Activity activity, String instanceId) {
-        StandInAds.later(() -> {
-            if (StandInAds.fills(NETWORK)) {
-                readyInterstitials.put(instanceId, activity);
-                interstitialListener.onInterstitialAdReady(instanceId);
-            } else {
-                interstitialListener.onInterstitialAdLoadFailed(instanceId, new IronSourceError(1, "no fill"));
-            }
-        });
+        load(readyInterstitials, activity, instanceId, () -> interstitialListener.onInterstitialAdReady(instanceId),
+                error -> interstitialListener.onInterstitialAdLoadFailed(instanceId, error));
     }
 
     public static void loadISDemandOnlyInterstitialWithAdm(Activity activity, String instanceId, String adm) {
@@ -75,42 +70,16 @@ public class IronSource {
 
     public static void showISDemandOnlyInterstitial(String instanceId) {
         ISDemandOnlyInterstitialListener shown = interstitialListener;
-        Activity activity = readyInterstitials.remove(instanceId);
-        if (activity == null) {
-            shown.onInterstitialAdShowFailed(instanceId, new IronSourceError(2, "no ad loaded"));
-            return;
-        }
-        StandInAds.showFullScreen(activity, "ironSource interstitial", false, new StandInAds.Events() {
-            @Override
-            public void onShown() {
-                shown.onInterstitialAdOpened(instanceId);
-            }
-
-            @Override
-            public void onClicked() {
-                shown.onInterstitialAdClicked(instanceId);
-            }
-
-            @Override
-            public void onVideoEnded() {
-            }
-
-            @Override
-            public void onClosed() {
-                shown.onInterstitialAdClosed(instanceId);
-            }
-        });
+        show(readyInterstitials.remove(instanceId), "ironSource interstitial", false,
+                error -> shown.onInterstitialAdShowFailed(instanceId, error),
+                StandInAds.events(() -> shown.onInterstitialAdOpened(instanceId),
+                        () -> shown.onInterstitialAdClicked(instanceId), () -> {
+                        }, () -> shown.onInterstitialAdClosed(instanceId)));
     }
 
     public static void loadISDemandOnlyRewardedVideo(Activity activity, String instanceId) {
-        StandInAds.later(() -> {
-            if (StandInAds.fills(NETWORK)) {
-                readyVideos.put(instanceId, activity);
-                rewardedVideoListener.onRewardedVideoAdLoadSuccess(instanceId);
-            } else {
-                rewardedVideoListener.onRewardedVideoAdLoadFailed(instanceId, new IronSourceError(1, "no fill"));
-            }
-        });
+        load(readyVideos, activity, instanceId, () -> rewardedVideoListener.onRewardedVideoAdLoadSuccess(instanceId),
+                error -> rewardedVideoListener.onRewardedVideoAdLoadFailed(instanceId, error));
     }
 
     public static void loadISDemandOnlyRewardedVideoWithAdm(Activity activity, String instanceId, String adm) {
@@ -123,32 +92,35 @@ public class IronSource {
 
     public static void showISDemandOnlyRewardedVideo(String instanceId) {
         ISDemandOnlyRewardedVideoListener shown = rewardedVideoListener;
-        Activity activity = readyVideos.remove(instanceId);
-        if (activity == null) {
-            shown.onRewardedVideoAdShowFailed(instanceId, new IronSourceError(2, "no ad loaded"));
-            return;
-        }
-        StandInAds.showFullScreen(activity, "ironSource rewarded video", true, new StandInAds.Events() {
-            @Override
-            public void onShown() {
-                shown.onRewardedVideoAdOpened(instanceId);
-            }
+        show(readyVideos.remove(instanceId), "ironSource rewarded video", true,
+                error -> shown.onRewardedVideoAdShowFailed(instanceId, error),
+                StandInAds.events(() -> shown.onRewardedVideoAdOpened(instanceId),
+                        () -> shown.onRewardedVideoAdClicked(instanceId),
+                        () -> shown.onRewardedVideoAdRewarded(instanceId),
+                        () -> shown.onRewardedVideoAdClosed(instanceId)));
+    }
 
-            @Override
-            public void onClicked() {
-                shown.onRewardedVideoAdClicked(instanceId);
-            }
-
-            @Override
-            public void onVideoEnded() {
-                shown.onRewardedVideoAdRewarded(instanceId);
-            }
-
-            @Override
-            public void onClosed() {
-                shown.onRewardedVideoAdClosed(instanceId);
+    /** Answers a load a moment later: the ad is kept ready with its activity, or the load fails with no fill. */
+    private static void load(Map<String, Activity> ready, Activity activity, String instanceId, Runnable loaded,
+            Consumer<IronSourceError> failed) {
+        StandInAds.later(() -> {
+            if (StandInAds.fills(NETWORK)) {
+                ready.put(instanceId, activity);
+                loaded.run();
+            } else {
+                failed.accept(new IronSourceError(1, "no fill"));
             }
         });
+    }
+
+    /** Puts up the placeholder over the activity the ad was loaded with; with none loaded, the show fails. */
+    private static void show(Activity activity, String label, boolean rewarded, Consumer<IronSourceError> failed,
+            StandInAds.Events events) {
+        if (activity == null) {
+            failed.accept(new IronSourceError(2, "no ad loaded"));
+            return;
+        }
+        StandInAds.showFullScreen(activity, label, rewarded, events);
     }
 
     public static ISDemandOnlyBannerLayout createBannerForDemandOnly(Activity activity, ISBannerSize size) {
