@@ -21,6 +21,7 @@ import com.valdarix.ad.listener.DbtBannerListener;
 import com.valdarix.ad.listener.DbtIntersListener;
 import com.valdarix.ad.listener.DbtVideoListener;
 import com.weltaria.common.UserApp;
+import com.weltaria.common.utils.RegisterActivityHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,9 +63,9 @@ public class DbtAdSdkManagerTest {
     public void start() throws Exception {
         // The ad core keeps process-wide singletons; each test starts it afresh.
         for (String name : new String[]{"com.valdarix.ad.manager.DbtAdSdkManager", "com.jh.sdk.DAUAdzManager",
-                "com.jh.configmanager.DAUConfigFileManger",
+                "com.jh.manager.DAUAdsManagerDBT", "com.jh.configmanager.DAUConfigFileManger",
                 "com.jh.configmanager.DAULocalConfig", "com.jh.utils.NumUtil", "com.jh.utils.AdsUtil",
-                "com.jh.adapters.FacebookAdsManager"}) {
+                "com.jh.controllers.DAUBidControllerMap", "com.jh.adapters.FacebookAdsManager"}) {
             Class<?> cls = Class.forName(name);
             for (Field field : cls.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
@@ -163,5 +164,167 @@ public class DbtAdSdkManagerTest {
         assertEquals(45, ((DAUBannerConfig) manager.getConfig(0)).banRefreshTime, 0);
         assertTrue(new String(Files.readAllBytes(new File(activity.getFilesDir(), "AdzConfig.json").toPath()),
                 StandardCharsets.UTF_8).contains("\"country\""));
+    }
+
+    private void showBanner() {
+        new DbtBannerAd(new DbtBannerListener() {
+            @Override
+            public void onShowAd() {
+                events.add("banner show");
+            }
+
+            @Override
+            public void onCloseAd() {
+                events.add("banner close");
+            }
+        }).showBanner(activity, 1);
+    }
+
+    @Test
+    public void bannerShowsInTheActivityAndRefreshesToTheNextNetwork() {
+        awaitFirstPoll();
+        ((DAUBannerConfig) DAUAdzManager.getInstance().getConfig(0)).banRefreshTime = 1;
+        showBanner();
+        await(() -> count("banner show") == 1);
+        BannerCantiner container = bannerContainer();
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals(1, container.getChildCount());
+        View first = container.getChildAt(0);
+
+        // Audience Network shows once per banner round, so the refresh goes on to AppLovin.
+        await(() -> count("banner show") == 2);
+        assertEquals(1, bannerContainer().getChildCount());
+        assertTrue(bannerContainer().getChildAt(0) != first);
+    }
+
+    private DbtInterstitialAd interstitial() {
+        return new DbtInterstitialAd(new DbtIntersListener() {
+            @Override
+            public void onShowAd() {
+                events.add("inters show");
+            }
+
+            @Override
+            public void onClickAd() {
+                events.add("inters click");
+            }
+
+            @Override
+            public void onCloseAd() {
+                events.add("inters close");
+            }
+        });
+    }
+
+    @Test
+    public void interstitialIsShownClosedAndReloadedWithinItsLimits() throws Exception {
+        awaitFirstPoll();
+        DAUAdzManager.getInstance().getIntersConfig(1, 0).timesLimit = "0,0,1,0";
+        DbtInterstitialAd inters = interstitial();
+        await(() -> DAUAdzManager.getInstance().isInterstitialReady("game", "0"));
+        // The build shows no interstitial before the player has played (InterstititalDelayTime 0).
+        Thread.sleep(1100);
+        assertTrue(inters.isInterstitialReady("game"));
+        inters.showInterstitalView(activity, "game");
+        await(() -> count("inters show") == 1);
+
+        // A click keeps the next return to the app free of a "home" interstitial (each accepted
+        // return sets the flag again).
+        UserApp.setAllowShowInter(true);
+        StandInAds.current().click();
+        await(() -> count("inters click") == 1);
+        assertFalse(UserApp.isAllowShowInter());
+
+        StandInAds.current().close();
+        await(() -> count("inters close") == 1);
+        // The slot loads again at once, but the interval after a close and the one show a day
+        // that the slot allows hold the next one back.
+        await(() -> DAUAdzManager.getInstance().isInterstitialReady("game", "0"));
+        assertFalse(inters.isInterstitialReady("game"));
+        Thread.sleep(1100);
+        inters.showInterstitalView(activity, "game");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, count("inters show"));
+        assertFalse(com.jh.utils.NumUtil.getInstance().canBaseConfigReqMaxNum(DAUAdzManager.getInstance().getIntersConfig(1, 0)));
+    }
+
+    private DbtVideoAd video() {
+        return new DbtVideoAd(new DbtVideoListener() {
+            @Override
+            public void onVideoStarted() {
+                events.add("video start");
+            }
+
+            @Override
+            public void onVideoRewarded(String reward) {
+                events.add("video reward");
+            }
+
+            @Override
+            public void onVideoAdClosed() {
+                events.add("video close");
+            }
+        });
+    }
+
+    @Test
+    public void rewardedVideoRewardsOnlyWhenWatchedToTheEnd() {
+        awaitFirstPoll();
+        DbtVideoAd video = video();
+        await(video::isVideoReady);
+        video.showVideo(activity, 1);
+        await(() -> count("video start") == 1);
+        StandInAds.current().finishVideo();
+        StandInAds.current().close();
+        await(() -> count("video close") == 1);
+        assertEquals(List.of("video start", "video reward", "video close"), events);
+
+        // The next one is closed before its end: no reward comes before the close.
+        await(video::isVideoReady);
+        video.showVideo(activity, 1);
+        await(() -> count("video start") == 2);
+        StandInAds.current().close();
+        await(() -> count("video close") == 2);
+        assertEquals(1, count("video reward"));
+    }
+
+    @Test
+    public void lifecyclePassesThroughToTheBannerRefresh() throws Exception {
+        awaitFirstPoll();
+        RegisterActivityHandler.getInstance().registerActivity(activity);
+        ((DAUBannerConfig) DAUAdzManager.getInstance().getConfig(0)).banRefreshTime = 1;
+        showBanner();
+        await(() -> count("banner show") == 1);
+        // Paused, the banner stops refreshing; resumed, it goes on.
+        controller.pause();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, count("banner show"));
+        controller.resume();
+        await(() -> count("banner show") == 2);
+    }
+
+    @Test
+    public void adEventsReachTheReportServerSigned() throws Exception {
+        awaitFirstPoll();
+        showBanner();
+        await(() -> count("banner show") == 1);
+        await(() -> reports("upType=3").size() > 0);
+        String report = reports("upType=3").get(0);
+        int sign = report.lastIndexOf("&sign=");
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
+                .digest(report.substring(0, sign).getBytes(StandardCharsets.UTF_8))));
+        assertEquals(md5, report.substring(sign + 6));
+        assertTrue(report.contains("adzId=banner_1"));
+    }
+
+    private static List<String> reports(String part) {
+        List<String> found = new ArrayList<>();
+        for (StandInServer.Request request : StandInServer.received()) {
+            if (request.path.endsWith("/report") && request.bodyText().contains(part)) {
+                found.add(request.bodyText());
+            }
+        }
+        return found;
     }
 }
