@@ -86,7 +86,7 @@ public class PayJobsTest {
         idleUntil(() -> PayManager.getInstance().isNeedRestore());
     }
 
-    static void idleUntil(BooleanSupplier done) {
+    public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

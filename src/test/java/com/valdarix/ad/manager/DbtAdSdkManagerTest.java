@@ -1,5 +1,6 @@
 package com.valdarix.ad.manager;
 
+import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +75,10 @@ public class DbtAdSdkManagerTest {
                 }
             }
         }
+        // Robolectric restarts the clock for each test while the play-time agent lives on.
+        Field resumedAt = DBTOnlineTimeAgent.class.getDeclaredField("resumedAt");
+        resumedAt.setAccessible(true);
+        resumedAt.set(DBTOnlineTimeAgent.instance(), -1L);
         StandInServer.start();
         StandInServer.clearReceived();
         controller = Robolectric.buildActivity(Activity.class).setup();
