@@ -5,11 +5,14 @@ import android.os.Looper;
 
 import com.valdarix.plug.js.VALDARIXPlug;
 
+import com.weltaria.common.UserApp;
+
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
@@ -20,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.ads.StandInAds;
 import standin.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (one call a line); without them, the default list below.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = UserApp.class)
 public class GameScriptsExample {
     private static final String[] DEFAULT_CALLS = {
             "initVALDARIX(false,true,true,true,false)",
@@ -101,7 +106,18 @@ public class GameScriptsExample {
         if (method.getReturnType() != void.class) {
             System.out.println("  returns " + result);
         }
-        List<String> seen = new ArrayList<>();
+        List<String> seen = collect(new ArrayList<>());
+        if (StandInAds.current() != null) {
+            // the player watches a full-screen ad to its end and closes it
+            System.out.println("  (the player watches the ad and closes it)");
+            StandInAds.current().finishVideo();
+            StandInAds.current().close();
+            collect(seen);
+        }
+    }
+
+    /** Prints the strings handed to the scripts as they come, until they stop coming. */
+    private static List<String> collect(List<String> seen) throws InterruptedException {
         long deadline = System.currentTimeMillis() + Long.getLong("answer.ms", 4000L);
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < deadline) {
@@ -118,6 +134,7 @@ public class GameScriptsExample {
             }
             Thread.sleep(20);
         }
+        return seen;
     }
 
     private static Method find(Class<?> cls, String name, int argc) {

@@ -140,10 +140,11 @@ public class DAUNetConfig {
 
 	/**
 	 * After this, startReqCfg still builds a request but never sends it, because the queue is
-	 * null.
+	 * null. A request under way is cancelled, so its answer never reaches the destroyed config.
 	 */
 	public void onDestroy() {
 		if (requestQueue != null) {
+			requestQueue.cancelAll(request -> true);
 			requestQueue.stop();
 			requestQueue = null;
 		}

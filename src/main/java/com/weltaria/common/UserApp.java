@@ -37,7 +37,11 @@ public class UserApp extends Application {
         super.onCreate();
         instance = this;
         initUserApp(this);
-        // The SDK first (app type, ids, managers), then the ads, which read what it set up.
+        startSdk();
+    }
+
+    /** Starts the SDK first (app type, ids, managers), then the ads, which read what it set up. */
+    protected void startSdk() {
         VALDARIXConfigure.initSDK(this, UnionIdUtils.getInstance().getUmengAppKey());
         DbtAdSdkManager.getInstance().init(this);
     }

@@ -20,9 +20,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
-import com.android.volley.RequestQueue;
-import com.jh.configmanager.DAUNetConfig;
-
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -95,24 +92,8 @@ public final class MediationTestSupport {
         destroyAds();
     }
 
-    /**
-     * The app starts its ads itself, so its config request may still be under way: it is cancelled
-     * before the ads are destroyed, or its answer would reach the destroyed config.
-     */
-    private static void destroyAds() {
-        DAUNetConfig netConfig = DAUAdzManager.getInstance().getDAUNetConfig();
-        if (netConfig != null) {
-            try {
-                Field queue = DAUNetConfig.class.getDeclaredField("requestQueue");
-                queue.setAccessible(true);
-                RequestQueue requests = (RequestQueue) queue.get(netConfig);
-                if (requests != null) {
-                    requests.cancelAll(request -> true);
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+    /** Ends the ads the app or an earlier step started. */
+    public static void destroyAds() {
         DAUAdzManager.getInstance().onDestroy();
     }
 

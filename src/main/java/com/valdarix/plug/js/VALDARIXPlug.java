@@ -600,8 +600,8 @@ public class VALDARIXPlug {
         VALDARIXConfigure.share(gameActivity,tips,shareUrl);
     }
     public static void share(final String title,final String des,final String shareUrl) {
-
-        VALDARIXConfigure.share(gameActivity,title,des,shareUrl);
+        // The link goes into the shared text; the four-argument form takes an image path.
+        VALDARIXConfigure.share(gameActivity,title,des + "\n" + shareUrl);
     }
 
     //定时推送添加

@@ -41,6 +41,7 @@ public class HeliumRewardedAdTest {
             if (System.currentTimeMillis() > deadline) {
                 fail("timed out");
             }
+            shadowOf(Looper.getMainLooper()).idle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(5);

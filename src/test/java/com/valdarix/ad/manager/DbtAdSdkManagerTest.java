@@ -1,5 +1,6 @@
 package com.valdarix.ad.manager;
 
+import com.jh.manager.MediationTestSupport;
 import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,6 +63,8 @@ public class DbtAdSdkManagerTest {
 
     @Before
     public void start() throws Exception {
+        // The app has started its ads already; they are ended before the test starts its own.
+        MediationTestSupport.destroyAds();
         // The ad core keeps process-wide singletons; each test starts it afresh.
         for (String name : new String[]{"com.valdarix.ad.manager.DbtAdSdkManager", "com.jh.sdk.DAUAdzManager",
                 "com.jh.manager.DAUAdsManagerDBT", "com.jh.configmanager.DAUConfigFileManger",
