@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.valdarix.plug.js.VALDARIXPlug;
 
 import com.weltaria.common.UserApp;
+import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.ads.StandInAds;
+import standin.server.CommonRoutes;
 import standin.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GameScriptsExample {
     private static final String[] DEFAULT_CALLS = {
             "initVALDARIX(false,true,true,true,false)",
-            "getOnlineParamByKey(AdzConfigVersion)",
+            "getOnlineParamByKey(ShareUrl)",
             "getServerTime()",
             "getServerTimeByServerTimeZone()",
             "showBanner(1)",
@@ -69,6 +71,10 @@ public class GameScriptsExample {
     public void play() throws Exception {
         StandInServer.start();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        // the online config the stand-in server serves in this run; the app fetched it at its
+        // start, before this was set, so it fetches it again
+        CommonRoutes.setOnlineParam(pkg, "ShareUrl", "https://play.google.com/store/apps/details?id=" + pkg);
+        DBTOnlineConfigAgent.instance().updateOnlineConfig(RuntimeEnvironment.getApplication());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         Class<?> launcher = Class.forName(launch.getComponent().getClassName());
         Robolectric.buildActivity(launcher.asSubclass(android.app.Activity.class), launch).setup();
