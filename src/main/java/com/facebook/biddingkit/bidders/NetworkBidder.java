@@ -25,14 +25,27 @@ import java.nio.charset.StandardCharsets;
  */
 public abstract class NetworkBidder implements InternalAuctionBidderWithNotifier {
     private static final String TAG = "NetworkBidder";
+    protected final Builder<?> mBuilder;
 
+    protected NetworkBidder(Builder<?> builder) {
+        mBuilder = builder;
+    }
+
+    /** The network's name in the bidder URL. */
     protected abstract String getNetwork();
 
-    protected abstract JSONObject getRequest() throws Exception;
+    protected JSONObject getRequest() throws Exception {
+        return new JSONObject().put("app_id", mBuilder.mAppId).put("placement_id", mBuilder.mPlacementId)
+                .put("format", String.valueOf(mBuilder.mFormat)).put("bidder_token", mBuilder.mBidToken);
+    }
 
-    protected abstract String getPlacementId();
+    protected String getPlacementId() {
+        return mBuilder.mPlacementId;
+    }
 
-    protected abstract String getFloorPrice();
+    protected String getFloorPrice() {
+        return mBuilder.mFloorPrice;
+    }
 
     protected Bid makeBid(String placementId, String payload, double priceCpmCents, double floorCpmCents) {
         return new NetworkBid(getBidderName(), placementId, payload, priceCpmCents, floorCpmCents);
@@ -91,6 +104,30 @@ public abstract class NetworkBidder implements InternalAuctionBidderWithNotifier
 
     @Override
     public void notifyDisplayWinner(String id, WaterfallEntry winnerEntry, String notifierKey) {
+    }
+
+    /** What a token bidder is made of: the app, the placement, the format, the token and the floor. */
+    public abstract static class Builder<B extends Builder<B>> {
+        final String mAppId;
+        final String mPlacementId;
+        final Object mFormat;
+        final String mBidToken;
+        String mFloorPrice = "0";
+
+        protected Builder(String appId, String placementId, Object format, String bidToken) {
+            mAppId = appId;
+            mPlacementId = placementId;
+            mFormat = format;
+            mBidToken = bidToken;
+        }
+
+        @SuppressWarnings("unchecked")
+        public B setFloorPrice(String floorPrice) {
+            mFloorPrice = floorPrice;
+            return (B) this;
+        }
+
+        public abstract Bidder build();
     }
 
     public static class NetworkBid implements Bid {

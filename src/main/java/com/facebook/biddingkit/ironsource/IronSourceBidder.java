@@ -11,10 +11,9 @@ import org.json.JSONObject;
  */
 public class IronSourceBidder extends NetworkBidder {
     public static final String NAME = "IRONSOURCE_BIDDER";
-    private final Builder mBuilder;
 
     private IronSourceBidder(Builder builder) {
-        mBuilder = builder;
+        super(builder);
     }
 
     @Override
@@ -28,28 +27,14 @@ public class IronSourceBidder extends NetworkBidder {
     }
 
     @Override
-    protected String getPlacementId() {
-        return mBuilder.mPlacementId;
-    }
-
-    @Override
-    protected String getFloorPrice() {
-        return mBuilder.mFloorPrice;
-    }
-
-    @Override
     protected JSONObject getRequest() throws Exception {
-        return new JSONObject().put("app_id", mBuilder.mAppId).put("placement_id", mBuilder.mPlacementId)
-                .put("format", String.valueOf(mBuilder.mFormat)).put("bidder_token", mBuilder.mBidToken)
-                .put("test", mBuilder.mTestMode);
+        return super.getRequest().put("test", ((Builder) mBuilder).mTestMode);
     }
 
-    public static class Builder {
-        private final String mAppId;
-        private final String mPlacementId;
-        private final IronSourceAdFormat mFormat;
-        private final String mBidToken;
-        private String mFloorPrice = "0";
+    public static class Builder extends NetworkBidder.Builder<Builder> {
+        public Builder(String appId, String placementId, IronSourceAdFormat format, String bidToken) {
+            super(appId, placementId, format, bidToken);
+        }
         private boolean mTestMode;
 
         public Builder setTestMode(boolean testMode) {
@@ -57,18 +42,7 @@ public class IronSourceBidder extends NetworkBidder {
             return this;
         }
 
-        public Builder(String appId, String placementId, IronSourceAdFormat format, String bidToken) {
-            mAppId = appId;
-            mPlacementId = placementId;
-            mFormat = format;
-            mBidToken = bidToken;
-        }
-
-        public Builder setFloorPrice(String floorPrice) {
-            mFloorPrice = floorPrice;
-            return this;
-        }
-
+        @Override
         public Bidder build() {
             return new IronSourceBidder(this);
         }

@@ -6,17 +6,14 @@ import com.facebook.biddingkit.bidders.NetworkBidder;
 import com.facebook.biddingkit.gen.Bid;
 import com.facebook.biddingkit.gen.FacebookAdBidFormat;
 
-import org.json.JSONObject;
-
 /**
  * FACEBOOK_BIDDER: bids on the network's bidding server with the facebook bidder token.
  */
 public class FacebookBidder extends NetworkBidder {
     public static final String NAME = "FACEBOOK_BIDDER";
-    private final Builder mBuilder;
 
     private FacebookBidder(Builder builder) {
-        mBuilder = builder;
+        super(builder);
     }
 
     @Override
@@ -30,32 +27,14 @@ public class FacebookBidder extends NetworkBidder {
     }
 
     @Override
-    protected String getPlacementId() {
-        return mBuilder.mPlacementId;
-    }
-
-    @Override
-    protected String getFloorPrice() {
-        return mBuilder.mFloorPrice;
-    }
-
-    @Override
     protected Bid makeBid(String placementId, String payload, double priceCpmCents, double floorCpmCents) {
-        return new FacebookBid(placementId, payload, priceCpmCents, floorCpmCents, mBuilder.mDbtPlatformId);
+        return new FacebookBid(placementId, payload, priceCpmCents, floorCpmCents, ((Builder) mBuilder).mDbtPlatformId);
     }
 
-    @Override
-    protected JSONObject getRequest() throws Exception {
-        return new JSONObject().put("app_id", mBuilder.mAppId).put("placement_id", mBuilder.mPlacementId)
-                .put("format", String.valueOf(mBuilder.mFormat)).put("bidder_token", mBuilder.mBidToken);
-    }
-
-    public static class Builder {
-        private final String mAppId;
-        private final String mPlacementId;
-        private final FacebookAdBidFormat mFormat;
-        private final String mBidToken;
-        private String mFloorPrice = "0";
+    public static class Builder extends NetworkBidder.Builder<Builder> {
+        public Builder(String appId, String placementId, FacebookAdBidFormat format, String bidToken) {
+            super(appId, placementId, format, bidToken);
+        }
         private int mDbtPlatformId;
 
         public Builder setDbtPlatformId(int dbtPlatformId) {
@@ -67,18 +46,7 @@ public class FacebookBidder extends NetworkBidder {
             return new FacebookBidder(this);
         }
 
-        public Builder(String appId, String placementId, FacebookAdBidFormat format, String bidToken) {
-            mAppId = appId;
-            mPlacementId = placementId;
-            mFormat = format;
-            mBidToken = bidToken;
-        }
-
-        public Builder setFloorPrice(String floorPrice) {
-            mFloorPrice = floorPrice;
-            return this;
-        }
-
+        @Override
         public Bidder build() {
             return new FacebookBidder(this);
         }
