@@ -2,7 +2,6 @@ package com.valdarix.ad;
 
 import android.app.Activity;
 
-import com.jh.listenser.DAUBannerListener;
 import com.valdarix.ad.listener.DbtBannerListener;
 import com.valdarix.ad.manager.DbtAdSdkManager;
 
@@ -12,33 +11,8 @@ import com.valdarix.ad.manager.DbtAdSdkManager;
  */
 public class DbtBannerAd {
 
-    public DbtBannerAd(final DbtBannerListener listener) {
-        DbtAdSdkManager.getInstance().setBannerListener(new DAUBannerListener() {
-            @Override
-            public void onReceiveAdSuccess() {
-                listener.onReceiveAdSuccess();
-            }
-
-            @Override
-            public void onReceiveAdFailed(String error) {
-                listener.onReceiveAdFailed(error);
-            }
-
-            @Override
-            public void onShowAd() {
-                listener.onShowAd();
-            }
-
-            @Override
-            public void onClickAd() {
-                listener.onClickAd();
-            }
-
-            @Override
-            public void onCloseAd() {
-                listener.onCloseAd();
-            }
-        });
+    public DbtBannerAd(DbtBannerListener listener) {
+        DbtAdSdkManager.getInstance().setBannerListener(listener);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.valdarix.ad;
 
 import android.app.Activity;
 
-import com.jh.listenser.DAUInterstitialListener;
 import com.valdarix.ad.listener.DbtIntersListener;
 import com.valdarix.ad.manager.DbtAdSdkManager;
 
@@ -12,33 +11,8 @@ import com.valdarix.ad.manager.DbtAdSdkManager;
  */
 public class DbtInterstitialAd {
 
-    public DbtInterstitialAd(final DbtIntersListener listener) {
-        DbtAdSdkManager.getInstance().setIntersListener(new DAUInterstitialListener() {
-            @Override
-            public void onReceiveAdSuccess() {
-                listener.onReceiveAdSuccess();
-            }
-
-            @Override
-            public void onReceiveAdFailed(String error) {
-                listener.onReceiveAdFailed(error);
-            }
-
-            @Override
-            public void onShowAd() {
-                listener.onShowAd();
-            }
-
-            @Override
-            public void onClickAd() {
-                listener.onClickAd();
-            }
-
-            @Override
-            public void onCloseAd() {
-                listener.onCloseAd();
-            }
-        });
+    public DbtInterstitialAd(DbtIntersListener listener) {
+        DbtAdSdkManager.getInstance().setIntersListener(listener);
     }
 
     public boolean isInterstitialReady(String place) {

@@ -3,7 +3,6 @@ package com.valdarix.ad;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.jh.listenser.DAUVideoListener;
 import com.valdarix.ad.listener.DbtVideoListener;
 import com.valdarix.ad.manager.DbtAdSdkManager;
 
@@ -13,43 +12,8 @@ import com.valdarix.ad.manager.DbtAdSdkManager;
  */
 public class DbtVideoAd {
 
-    public DbtVideoAd(final DbtVideoListener listener) {
-        DbtAdSdkManager.getInstance().setVideoListener(new DAUVideoListener() {
-            @Override
-            public void onVideoStarted() {
-                listener.onVideoStarted();
-            }
-
-            @Override
-            public void onVideoCompleted() {
-                listener.onVideoCompleted();
-            }
-
-            @Override
-            public void onVideoAdClosed() {
-                listener.onVideoAdClosed();
-            }
-
-            @Override
-            public void onVideoRewarded(String reward) {
-                listener.onVideoRewarded(reward);
-            }
-
-            @Override
-            public void onVideoAdClick() {
-                listener.onVideoAdClick();
-            }
-
-            @Override
-            public void onVideoAdLoaded() {
-                listener.onVideoAdLoaded();
-            }
-
-            @Override
-            public void onVideoAdFailedToLoad(String error) {
-                listener.onVideoAdFailedToLoad(error);
-            }
-        });
+    public DbtVideoAd(DbtVideoListener listener) {
+        DbtAdSdkManager.getInstance().setVideoListener(listener);
     }
 
     public void showVideo(Activity activity, int type) {

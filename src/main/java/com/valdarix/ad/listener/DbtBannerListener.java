@@ -1,9 +1,12 @@
 package com.valdarix.ad.listener;
 
+import com.jh.listenser.DAUBannerListener;
+
 /**
- * Callbacks have empty bodies so callers override only the events they need.
+ * Callbacks have empty bodies so callers override only the events they need; the SDK manager
+ * calls it directly as its DAUBannerListener.
  */
-public class DbtBannerListener {
+public class DbtBannerListener implements DAUBannerListener {
 
     //banner 展示
     public void onShowAd() {

@@ -1,9 +1,12 @@
 package com.valdarix.ad.listener;
 
+import com.jh.listenser.DAUInterstitialListener;
+
 /**
- * Callbacks have empty bodies so callers override only the events they need.
+ * Callbacks have empty bodies so callers override only the events they need; the SDK manager
+ * calls it directly as its DAUInterstitialListener.
  */
-public class DbtIntersListener {
+public class DbtIntersListener implements DAUInterstitialListener {
 
     //interstitial 展示
     public void onShowAd() {

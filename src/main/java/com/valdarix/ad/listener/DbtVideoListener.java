@@ -1,9 +1,12 @@
 package com.valdarix.ad.listener;
 
+import com.jh.listenser.DAUVideoListener;
+
 /**
- * Callbacks have empty bodies so callers override only the events they need.
+ * Callbacks have empty bodies so callers override only the events they need; the SDK manager
+ * calls it directly as its DAUVideoListener.
  */
-public class DbtVideoListener {
+public class DbtVideoListener implements DAUVideoListener {
 
     public void onVideoStarted() {
     }
