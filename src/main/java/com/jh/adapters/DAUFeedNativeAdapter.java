@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Base for native (feed) adapters: a loaded ad is handed on as a map of its views and texts. No
  * native controller drives it in this app.
  */
-public abstract class DAUFeedNativeAdapter extends DAUAdsAdapter {
+public abstract class DAUFeedNativeAdapter extends DAURequestAdapter {
 
     protected DAUFeedNativeCoreListener coreListener;
     // 广告视图，点击上报
@@ -25,24 +25,6 @@ public abstract class DAUFeedNativeAdapter extends DAUAdsAdapter {
         this.adzConfig = config;
         this.adPlatConfig = platConfig;
         this.coreListener = listener;
-    }
-
-    public abstract boolean startRequestAd();
-
-    public abstract void onFinishClearCache();
-
-    @Override
-    public boolean handle(int adsId) {
-        isTimeOut = false;
-        mState = STATE_REQUEST;
-        startTimer();
-        if (!startRequestAd()) {
-            stopTimer();
-            mState = STATE_FAIL;
-            return false;
-        }
-        reportRequestAd();
-        return true;
     }
 
     @Override
@@ -84,11 +66,6 @@ public abstract class DAUFeedNativeAdapter extends DAUAdsAdapter {
     }
 
     @Override
-    public void notifyShowAdError(int errorCode, String errorMsg) {
-        reportShowAdError(errorCode, errorMsg);
-    }
-
-    @Override
     public void notifyClickAd() {
         reportClickAd();
         if (coreListener != null) {
@@ -101,13 +78,5 @@ public abstract class DAUFeedNativeAdapter extends DAUAdsAdapter {
         stopTimer();
         onFinishClearCache();
         coreListener = null;
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onResume() {
     }
 }

@@ -11,7 +11,7 @@ import com.jh.listenser.DAUSplashCoreListener;
  * Base for splash adapters: a request under the timeout whose outcome goes to the core listener.
  * No splash controller drives it in this app.
  */
-public abstract class DAUSplashAdapter extends DAUAdsAdapter {
+public abstract class DAUSplashAdapter extends DAURequestAdapter {
 
     protected ViewGroup rootView;
     protected DAUSplashCoreListener coreListener;
@@ -23,24 +23,6 @@ public abstract class DAUSplashAdapter extends DAUAdsAdapter {
         this.adzConfig = config;
         this.adPlatConfig = platConfig;
         this.coreListener = listener;
-    }
-
-    public abstract boolean startRequestAd();
-
-    public abstract void onFinishClearCache();
-
-    @Override
-    public boolean handle(int adsId) {
-        isTimeOut = false;
-        mState = STATE_REQUEST;
-        startTimer();
-        if (!startRequestAd()) {
-            stopTimer();
-            mState = STATE_FAIL;
-            return false;
-        }
-        reportRequestAd();
-        return true;
     }
 
     @Override
@@ -78,11 +60,6 @@ public abstract class DAUSplashAdapter extends DAUAdsAdapter {
     }
 
     @Override
-    public void notifyShowAdError(int errorCode, String errorMsg) {
-        reportShowAdError(errorCode, errorMsg);
-    }
-
-    @Override
     public void notifyClickAd() {
         reportClickAd();
         if (coreListener != null) {
@@ -101,13 +78,5 @@ public abstract class DAUSplashAdapter extends DAUAdsAdapter {
         stopTimer();
         onFinishClearCache();
         coreListener = null;
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onResume() {
     }
 }
