@@ -1,8 +1,6 @@
 package com.jh.adapters;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,13 +14,12 @@ import com.jh.utils.DAULogger;
  * starts the request under the timeout, the notify* methods report its outcome to the waterfall
  * (through the ReaAdListener) and to the controller, on the main thread.
  */
-public abstract class DAUBannerAdapter extends DAUAdsAdapter {
+public abstract class DAUBannerAdapter extends DAURequestAdapter {
 
     protected ViewGroup rootView;
     protected DAUBannerCoreListener coreListener;
     // 是否允许显示关闭按钮
     public boolean showCloseBtn = true;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public DAUBannerAdapter(ViewGroup viewGroup, Context context, DAUBannerConfig config,
                             DAUAdPlatDistribConfig platConfig, DAUBannerCoreListener listener) {
@@ -32,13 +29,6 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
         this.adPlatConfig = platConfig;
         this.coreListener = listener;
     }
-
-    public abstract boolean startRequestAd();
-
-    /**
-     * 结束时清理缓存
-     */
-    public abstract void onFinishClearCache();
 
     @Override
     public boolean handle(int reqCount) {
@@ -55,14 +45,6 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
             reportRequestAd();
         }
         return true;
-    }
-
-    private void onMain(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            mHandler.post(runnable);
-        }
     }
 
     @Override
@@ -120,11 +102,6 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
                 coreListener.onShowAd(DAUBannerAdapter.this);
             }
         });
-    }
-
-    @Override
-    public void notifyShowAdError(int errorCode, String errorMsg) {
-        reportShowAdError(errorCode, errorMsg);
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.jh.adapters;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.jh.config.DAUAdPlatDistribConfig;
@@ -18,12 +16,11 @@ import com.jh.utils.NumUtil;
  * Outcomes reach the controller on the main thread, and only the first outcome of a request
  * counts.
  */
-public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
+public abstract class DAUInterstitialAdapter extends DAURequestAdapter {
 
     protected DAUInterstitialCoreListener coreListener;
     // 关闭回调已发出
     protected boolean isInterClose;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public DAUInterstitialAdapter(Context context, DAUInterstitialConfig config,
                                   DAUAdPlatDistribConfig platConfig, DAUInterstitialCoreListener listener) {
@@ -33,18 +30,11 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
         this.coreListener = listener;
     }
 
-    public abstract boolean startRequestAd();
-
     @Override
     public abstract void startShowAd();
 
     @Override
     public abstract boolean isLoaded();
-
-    /**
-     * 结束时清理缓存
-     */
-    public abstract void onFinishClearCache();
 
     @Override
     public boolean handle(int adsId) {
@@ -66,14 +56,6 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
         }
         setNumCount(0);
         return true;
-    }
-
-    private void onMain(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            mHandler.post(runnable);
-        }
     }
 
     /**
@@ -146,11 +128,6 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
     }
 
     @Override
-    public void notifyShowAdError(int errorCode, String errorMsg) {
-        reportShowAdError(errorCode, errorMsg);
-    }
-
-    @Override
     public void notifyClickAd() {
         onMain(new Runnable() {
             @Override
@@ -193,14 +170,6 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
     public void finish() {
         stopTimer();
         onFinishClearCache();
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onResume() {
     }
 
     public boolean reLoadByConfigChang() {

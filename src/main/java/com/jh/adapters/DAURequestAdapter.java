@@ -1,13 +1,22 @@
 package com.jh.adapters;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
- * Base for splash and native (feed) adapters: handle() starts one request under the timeout; the
- * subclass reports its outcome to its core listener.
+ * Base for banner, interstitial, splash and native (feed) adapters: handle() starts one request
+ * under the timeout (banner and interstitial adapters add their own steps); the subclass reports
+ * its outcome to its core listener, through onMain where it must reach it on the main thread.
  */
 public abstract class DAURequestAdapter extends DAUAdsAdapter {
 
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
     public abstract boolean startRequestAd();
 
+    /**
+     * 结束时清理缓存
+     */
     public abstract void onFinishClearCache();
 
     @Override
@@ -22,6 +31,14 @@ public abstract class DAURequestAdapter extends DAUAdsAdapter {
         }
         reportRequestAd();
         return true;
+    }
+
+    protected void onMain(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mHandler.post(runnable);
+        }
     }
 
     @Override
