@@ -1,6 +1,6 @@
 package com.jh.adapters;
 
-import static com.jh.manager.MediationTestSupport.await;
+import static testsupport.MainLooper.await;
 import static com.jh.manager.MediationTestSupport.events;
 import static com.jh.manager.MediationTestSupport.reports;
 import static org.junit.Assert.assertEquals;

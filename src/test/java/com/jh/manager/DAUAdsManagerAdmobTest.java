@@ -1,6 +1,6 @@
 package com.jh.manager;
 
-import static com.jh.manager.MediationTestSupport.await;
+import static testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.weltaria.ad;
 
+import static testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
@@ -83,29 +83,13 @@ public class PayJobsTest {
 
     private void startPay() {
         PayManagerTemplate.getInstance().initInGameFirstSceneLoadEnd(act);
-        idleUntil(() -> PayManager.getInstance().isNeedRestore());
-    }
-
-    public static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        await(() -> PayManager.getInstance().isNeedRestore(), 10_000);
     }
 
     private String buy(String sku) {
         events.clear();
         PayManagerTemplate.newOrderInfoByGameStatic(sku, "cus-" + sku, game);
-        idleUntil(() -> events.stream().anyMatch(e -> e.startsWith("failed") || e.startsWith("paid")));
+        await(() -> events.stream().anyMatch(e -> e.startsWith("failed") || e.startsWith("paid")), 10_000);
         assertTrue(events.toString(), events.get(0).startsWith("order DBT"));
         return events.get(0).substring("order ".length());
     }
@@ -154,13 +138,13 @@ public class PayJobsTest {
         List<String> consumed = new ArrayList<>();
         events.clear();
         PayManager.getInstance().platSucceed(orderNo, "GPA.2", "remove_ads", "token-2", 1, () -> consumed.add("x"));
-        idleUntil(() -> !events.isEmpty());
+        await(() -> !events.isEmpty(), 10_000);
         assertEquals(Arrays.asList("failed " + orderNo), events);
         assertTrue(consumed.isEmpty());
 
         events.clear();
         PayManager.getInstance().platSucceed(orderNo, "GPA.2", "coin_pack", "token-2", 1, () -> consumed.add("x"));
-        idleUntil(() -> !events.isEmpty());
+        await(() -> !events.isEmpty(), 10_000);
         assertEquals(Arrays.asList("paid " + orderNo), events);
         assertEquals(1, consumed.size());
         assertEquals(1, row(orderNo).status);
@@ -191,7 +175,7 @@ public class PayJobsTest {
                 new SkuDetails("coin_pack", "US$1,234.56", 1234560000, "USD", "Coins", "A pack of coins")));
         assertEquals("", PayManagerTemplate.getProductInfoStatic("coin_pack"));
         PayManagerTemplate.loadProductInfoStatic("coin_pack:vip_month");
-        idleUntil(() -> !PayManagerTemplate.getProductInfoStatic("coin_pack").isEmpty());
+        await(() -> !PayManagerTemplate.getProductInfoStatic("coin_pack").isEmpty(), 10_000);
         JsonObject info = JsonParser.parseString(PayManagerTemplate.getProductInfoStatic("coin_pack")).getAsJsonObject();
         assertEquals("1,234.56", info.get("price").getAsString());
         assertEquals("USD", info.get("priceCountryCode").getAsString());
@@ -205,17 +189,17 @@ public class PayJobsTest {
         startPay();
         String orderNo = buy("coin_pack");
         PayManager.getInstance().platSucceed(orderNo, "GPA.3", "coin_pack", "token-3", 1, () -> { });
-        idleUntil(() -> row(orderNo).serverStatus == 1);
+        await(() -> row(orderNo).serverStatus == 1, 10_000);
         List<List<Map<String, String>>> answers = new ArrayList<>();
         PayManagerTemplate.getFailedOrdersByPlatStatic(answers::add);
-        idleUntil(() -> answers.size() == 1);
+        await(() -> answers.size() == 1, 10_000);
         assertTrue(answers.get(0).toString(), answers.get(0).stream().anyMatch(m -> orderNo.equals(m.get("orderId"))
                 && "coin_pack".equals(m.get("productId")) && "cus-coin_pack".equals(m.get("cusInfo"))));
 
         PayManagerTemplate.buySuccessCallBackFormUserStatic(orderNo);
-        idleUntil(() -> row(orderNo).status == 2);
+        await(() -> row(orderNo).status == 2, 10_000);
         PayManagerTemplate.getFailedOrdersByPlatStatic(answers::add);
-        idleUntil(() -> answers.size() == 2);
+        await(() -> answers.size() == 2, 10_000);
         assertFalse(answers.get(1).stream().anyMatch(m -> orderNo.equals(m.get("orderId"))));
     }
 
@@ -226,7 +210,7 @@ public class PayJobsTest {
         List<List<Map<String, String>>> answers = new ArrayList<>();
         PayComCallback<List<Map<String, String>>> collect = answers::add;
         PayManager.getInstance().startRestore(collect);
-        idleUntil(() -> answers.size() == 1);
+        await(() -> answers.size() == 1, 10_000);
         assertTrue(answers.get(0).isEmpty());
         assertEquals("No purchases to restore", ShadowToast.getTextOfLatestToast());
 
@@ -247,11 +231,11 @@ public class PayJobsTest {
         List<String> answers = new ArrayList<>();
         PayManagerCom.SubscriptionResultCallback collect = (sku, order, status, expiry) -> answers.add(sku + " " + status + " " + expiry);
         PayManager.getInstance().getSubscriptionResult("vip_month", "", collect);
-        idleUntil(() -> answers.size() == 1);
+        await(() -> answers.size() == 1, 10_000);
         PayManager.getInstance().getSubscriptionResult("vip_old", "", collect);
-        idleUntil(() -> answers.size() == 2);
+        await(() -> answers.size() == 2, 10_000);
         PayManager.getInstance().getSubscriptionResult("vip_never", "", collect);
-        idleUntil(() -> answers.size() == 3);
+        await(() -> answers.size() == 3, 10_000);
         assertEquals(Arrays.asList("vip_month 1 2999-01-01 00:00:00", "vip_old 2 ", "vip_never 2 "), answers);
     }
 }

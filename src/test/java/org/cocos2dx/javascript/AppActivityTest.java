@@ -1,7 +1,6 @@
 package org.cocos2dx.javascript;
 
-import static com.chartboost.heliumsdk.ad.HeliumRewardedAdTest.await;
-import static com.weltaria.ad.PayJobsTest.idleUntil;
+import static testsupport.MainLooper.await;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,9 +38,9 @@ public class AppActivityTest {
         assertSame(act, VALDARIXPlug.appActivity);
 
         VALDARIXPlug.initVALDARIX(false, true, true, true, false);
-        idleUntil(() -> UserApp.getMainAct() == act);
+        await(() -> UserApp.getMainAct() == act, 10_000);
         assertTrue(RegisterActivityHandler.getInstance().isRegisterActivity(act));
-        idleUntil(() -> PayManager.getInstance().isNeedRestore());
+        await(() -> PayManager.getInstance().isNeedRestore(), 10_000);
         // the interstitial slot has loaded (showing it also waits for play time)
         await(() -> DAUAdzManager.getInstance().isInterstitialReady("game", "0"));
     }

@@ -1,6 +1,6 @@
 package com.applovin.mediation.adapters;
 
-import static com.jh.manager.MediationTestSupport.await;
+import static testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

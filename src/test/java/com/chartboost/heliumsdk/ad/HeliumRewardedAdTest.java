@@ -1,13 +1,12 @@
 package com.chartboost.heliumsdk.ad;
 
+import static testsupport.MainLooper.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.chartboost.heliumsdk.HeliumSdk;
 
@@ -17,11 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.ads.StandInAds;
 import standin.server.StandInServer;
@@ -32,23 +29,6 @@ public class HeliumRewardedAdTest {
     @BeforeClass
     public static void startServer() {
         StandInServer.start();
-    }
-
-    /** Lets the main looper run (moving its clock on) until the condition holds. */
-    public static void await(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     static final class Recorder implements HeliumRewardedAdListener {

@@ -27,7 +27,7 @@ import java.util.List;
 
 import standin.ads.StandInAds;
 
-import static com.chartboost.heliumsdk.ad.HeliumRewardedAdTest.await;
+import static testsupport.MainLooper.await;
 
 /** J13: a Rewarded ad cached and shown with its callbacks, and shown before it is cached. */
 @RunWith(RobolectricTestRunner.class)

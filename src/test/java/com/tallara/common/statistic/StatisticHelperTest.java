@@ -1,6 +1,6 @@
 package com.tallara.common.statistic;
 
-import static com.chartboost.heliumsdk.ad.HeliumRewardedAdTest.await;
+import static testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

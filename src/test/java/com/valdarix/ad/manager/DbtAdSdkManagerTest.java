@@ -1,11 +1,11 @@
 package com.valdarix.ad.manager;
 
+import static testsupport.MainLooper.await;
 import com.jh.manager.MediationTestSupport;
 import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,7 +44,6 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.ads.StandInAds;
 import standin.server.StandInServer;
@@ -106,22 +105,7 @@ public class DbtAdSdkManagerTest {
             } catch (java.io.IOException e) {
                 return false;
             }
-        });
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        }, 30_000);
     }
 
     private BannerCantiner bannerContainer() {
@@ -168,7 +152,7 @@ public class DbtAdSdkManagerTest {
         Files.write(served.toPath(), json.getBytes(StandardCharsets.UTF_8));
         System.setProperty("standin.adzcfg", served.getPath());
         manager.getDAUNetConfig().startReqCfg();
-        await(() -> "2".equals(DAUAdzManager.getInstance().cfgVer));
+        await(() -> "2".equals(DAUAdzManager.getInstance().cfgVer), 30_000);
         assertEquals(45, ((DAUBannerConfig) manager.getConfig(0)).banRefreshTime, 0);
         assertTrue(new String(Files.readAllBytes(new File(activity.getFilesDir(), "AdzConfig.json").toPath()),
                 StandardCharsets.UTF_8).contains("\"country\""));
@@ -193,14 +177,14 @@ public class DbtAdSdkManagerTest {
         awaitFirstPoll();
         ((DAUBannerConfig) DAUAdzManager.getInstance().getConfig(0)).banRefreshTime = 1;
         showBanner();
-        await(() -> count("banner show") == 1);
+        await(() -> count("banner show") == 1, 30_000);
         BannerCantiner container = bannerContainer();
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(1, container.getChildCount());
         View first = container.getChildAt(0);
 
         // Audience Network shows once per banner round, so the refresh goes on to AppLovin.
-        await(() -> count("banner show") == 2);
+        await(() -> count("banner show") == 2, 30_000);
         assertEquals(1, bannerContainer().getChildCount());
         assertTrue(bannerContainer().getChildAt(0) != first);
     }
@@ -229,25 +213,25 @@ public class DbtAdSdkManagerTest {
         awaitFirstPoll();
         DAUAdzManager.getInstance().getIntersConfig(1, 0).timesLimit = "0,0,1,0";
         DbtInterstitialAd inters = interstitial();
-        await(() -> DAUAdzManager.getInstance().isInterstitialReady("game", "0"));
+        await(() -> DAUAdzManager.getInstance().isInterstitialReady("game", "0"), 30_000);
         // The build shows no interstitial before the player has played (InterstititalDelayTime 0).
         Thread.sleep(1100);
         assertTrue(inters.isInterstitialReady("game"));
         inters.showInterstitalView(activity, "game");
-        await(() -> count("inters show") == 1);
+        await(() -> count("inters show") == 1, 30_000);
 
         // A click keeps the next return to the app free of a "home" interstitial (each accepted
         // return sets the flag again).
         UserApp.setAllowShowInter(true);
         StandInAds.current().click();
-        await(() -> count("inters click") == 1);
+        await(() -> count("inters click") == 1, 30_000);
         assertFalse(UserApp.isAllowShowInter());
 
         StandInAds.current().close();
-        await(() -> count("inters close") == 1);
+        await(() -> count("inters close") == 1, 30_000);
         // The slot loads again at once, but the interval after a close and the one show a day
         // that the slot allows hold the next one back.
-        await(() -> DAUAdzManager.getInstance().isInterstitialReady("game", "0"));
+        await(() -> DAUAdzManager.getInstance().isInterstitialReady("game", "0"), 30_000);
         assertFalse(inters.isInterstitialReady("game"));
         Thread.sleep(1100);
         inters.showInterstitalView(activity, "game");
@@ -279,20 +263,20 @@ public class DbtAdSdkManagerTest {
     public void rewardedVideoRewardsOnlyWhenWatchedToTheEnd() {
         awaitFirstPoll();
         DbtVideoAd video = video();
-        await(video::isVideoReady);
+        await(video::isVideoReady, 30_000);
         video.showVideo(activity, 1);
-        await(() -> count("video start") == 1);
+        await(() -> count("video start") == 1, 30_000);
         StandInAds.current().finishVideo();
         StandInAds.current().close();
-        await(() -> count("video close") == 1);
+        await(() -> count("video close") == 1, 30_000);
         assertEquals(List.of("video start", "video reward", "video close"), events);
 
         // The next one is closed before its end: no reward comes before the close.
-        await(video::isVideoReady);
+        await(video::isVideoReady, 30_000);
         video.showVideo(activity, 1);
-        await(() -> count("video start") == 2);
+        await(() -> count("video start") == 2, 30_000);
         StandInAds.current().close();
-        await(() -> count("video close") == 2);
+        await(() -> count("video close") == 2, 30_000);
         assertEquals(1, count("video reward"));
     }
 
@@ -302,22 +286,22 @@ public class DbtAdSdkManagerTest {
         RegisterActivityHandler.getInstance().registerActivity(activity);
         ((DAUBannerConfig) DAUAdzManager.getInstance().getConfig(0)).banRefreshTime = 1;
         showBanner();
-        await(() -> count("banner show") == 1);
+        await(() -> count("banner show") == 1, 30_000);
         // Paused, the banner stops refreshing; resumed, it goes on.
         controller.pause();
         Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, count("banner show"));
         controller.resume();
-        await(() -> count("banner show") == 2);
+        await(() -> count("banner show") == 2, 30_000);
     }
 
     @Test
     public void adEventsReachTheReportServerSigned() throws Exception {
         awaitFirstPoll();
         showBanner();
-        await(() -> count("banner show") == 1);
-        await(() -> reports("upType=3").size() > 0);
+        await(() -> count("banner show") == 1, 30_000);
+        await(() -> reports("upType=3").size() > 0, 30_000);
         String report = reports("upType=3").get(0);
         int sign = report.lastIndexOf("&sign=");
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")

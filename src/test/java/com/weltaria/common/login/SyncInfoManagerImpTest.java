@@ -1,11 +1,9 @@
 package com.weltaria.common.login;
 
+import static testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.weltaria.common.managers.DBTClient;
 
@@ -58,17 +56,6 @@ public class SyncInfoManagerImpTest {
     }
 
     private void awaitAnswers(int count) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (answers.size() < count) {
-            if (System.currentTimeMillis() > end) {
-                fail("no answer from the login server");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        await(() -> answers.size() >= count, 10_000);
     }
 }

@@ -1,6 +1,6 @@
 package com.weltaria.common.net;
 
-import static com.weltaria.ad.PayJobsTest.idleUntil;
+import static testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 
 import com.weltaria.common.UserApp;
@@ -26,7 +26,7 @@ public class DBTNetHostTest {
 
         StandInServer.start();
         hosts.loadSafelyHost();
-        idleUntil(() -> !SharedPreferencesUtil.getInstance().getString(UserApp.curApp(), "APP_DISEASE_CONFIG_HOST", "").isEmpty());
+        await(() -> !SharedPreferencesUtil.getInstance().getString(UserApp.curApp(), "APP_DISEASE_CONFIG_HOST", "").isEmpty(), 10_000);
         JSONObject dr = new JSONObject(SharedPreferencesUtil.getInstance().getString(UserApp.curApp(), "APP_DISEASE_CONFIG_HOST", ""));
         assertEquals("127.0.0.1:18080", dr.getString("sdk"));
         assertEquals("http://127.0.0.1:18080/OpsServ/getBanhao.do",

@@ -1,6 +1,6 @@
 package com.weltaria.common.onlineconfig;
 
-import static com.chartboost.heliumsdk.ad.HeliumRewardedAdTest.await;
+import static testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,6 @@
 package com.weltaria.third.manager;
 
-import static com.chartboost.heliumsdk.ad.HeliumRewardedAdTest.await;
+import static testsupport.MainLooper.await;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
