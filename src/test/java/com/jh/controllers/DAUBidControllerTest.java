@@ -16,7 +16,7 @@ import com.facebook.biddingkitsample.adapters.base.BidAdListener;
 import com.jh.config.DAUAdzBaseConfig;
 import com.jh.config.DAUBiddingConfig;
 import com.jh.config.DAUInterstitialConfig;
-import com.jh.listenser.DAUInterstitialListener;
+import com.jh.manager.MediationTestSupport;
 import com.weltaria.common.UserApp;
 
 import org.junit.After;
@@ -101,41 +101,17 @@ public class DAUBidControllerTest {
         System.setProperty("standin.bid.applovin", "150");
         DAUInterstitialConfig config = slotConfig(new DAUInterstitialConfig(), "inters_bid_win", 1,
                 bidder(737, "1234_5678,0"), bidder(786, "sdk_key,zone"));
-        DAUInterstitialController inters = new DAUInterstitialController(config, mainActivity(), new DAUInterstitialListener() {
-            @Override
-            public void onReceiveAdSuccess() {
-                events.add("loaded");
-            }
-
-            @Override
-            public void onReceiveAdFailed(String error) {
-                events.add("failed");
-            }
-
-            @Override
-            public void onShowAd() {
-                events.add("shown");
-            }
-
-            @Override
-            public void onClickAd() {
-                events.add("click");
-            }
-
-            @Override
-            public void onCloseAd() {
-                events.add("closed");
-            }
-        });
+        MediationTestSupport.Recorder recorder = new MediationTestSupport.Recorder();
+        DAUInterstitialController inters = new DAUInterstitialController(config, mainActivity(), recorder);
         inters.load();
         await(inters::isLoaded);
         assertEquals(737, inters.getBidAdapter().getAdPlatId());
         inters.show();
-        await(() -> events.contains("shown"));
+        await(() -> recorder.events.contains("shown"));
         assertNotNull(StandInAds.current());
         StandInAds.current().close();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[loaded, shown, closed]", events.toString());
+        assertEquals("[loaded, shown, closed]", recorder.events.toString());
     }
 
     @Test
