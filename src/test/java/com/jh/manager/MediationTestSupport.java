@@ -1,5 +1,8 @@
 package com.jh.manager;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static testsupport.MainLooper.await;
 
 import android.app.Activity;
@@ -23,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import standin.ads.StandInAds;
 import standin.server.StandInServer;
 
 /** What the AdMob, MAX and revenue tests share: the app's ad start on a config the config server hands out. */
@@ -75,6 +79,43 @@ public final class MediationTestSupport {
     /** Ends the ads the app or an earlier step started. */
     public static void destroyAds() {
         DAUAdzManager.getInstance().onDestroy();
+    }
+
+    /**
+     * Shows a banner at bannerPos (of bannerType), an interstitial and a rewarded video through the
+     * ads started by startAds, checking what each reports; afterInterstitial runs once the
+     * interstitial has closed.
+     */
+    public static void showAllFormats(Activity activity, int bannerPos, Class<? extends View> bannerType, Runnable afterInterstitial) {
+        DAUAdzManager ads = DAUAdzManager.getInstance();
+        Recorder banner = new Recorder();
+        Recorder inters = new Recorder();
+        Recorder video = new Recorder();
+        ads.initBanner(activity, banner);
+        ads.initInterstitial(activity, inters);
+        ads.initVideo(activity, video);
+        ads.showBanner(bannerPos);
+        await(() -> banner.events.contains("shown") && ads.isInterstitialReady("game", "0") && ads.isVideoReady());
+
+        assertEquals(List.of("loaded", "shown"), banner.events);
+        View bannerView = find(activity.getWindow().getDecorView(), bannerType);
+        assertNotNull(bannerView);
+        assertEquals(View.VISIBLE, bannerView.getVisibility());
+
+        ads.showInterstitial("game");
+        assertNotNull(StandInAds.current());
+        StandInAds.current().close();
+        await(() -> inters.events.contains("closed"));
+        assertEquals(List.of("loaded", "shown", "closed"), inters.events);
+        afterInterstitial.run();
+
+        ads.showVideo();
+        await(() -> StandInAds.current() != null);
+        StandInAds.current().finishVideo();
+        StandInAds.current().close();
+        await(() -> video.events.contains("closed"));
+        assertTrue(video.events.toString(), video.events.indexOf("rewarded") < video.events.indexOf("closed"));
+        assertTrue(video.events.toString(), video.events.contains("started"));
     }
 
     /** The first view of the type in the tree, or null. */
