@@ -55,7 +55,7 @@ public final class MediationTestSupport {
         System.setProperty("standin.adzcfg", "src/test/resources/adz/" + configFile);
         StandInServer.start();
         StandInServer.clearReceived();
-        destroyAds();
+        DAUAdzManager.getInstance().onDestroy();
         DAUAdzManager manager = DAUAdzManager.getInstance();
         manager.initManagerClass(new AdsClassLoader().getManagerClass());
         manager.initApplication(UserApp.getInstance());
@@ -73,11 +73,6 @@ public final class MediationTestSupport {
         System.clearProperty("standin.revenue.admob");
         System.clearProperty("standin.revenue.max");
         System.clearProperty("standin.bid.amazon");
-        destroyAds();
-    }
-
-    /** Ends the ads the app or an earlier step started. */
-    public static void destroyAds() {
         DAUAdzManager.getInstance().onDestroy();
     }
 

@@ -1,7 +1,6 @@
 package com.valdarix.ad.manager;
 
 import static testsupport.MainLooper.await;
-import com.jh.manager.MediationTestSupport;
 import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,8 +61,8 @@ public class DbtAdSdkManagerTest {
 
     @Before
     public void start() throws Exception {
-        // The app has started its ads already; they are ended before the test starts its own.
-        MediationTestSupport.destroyAds();
+        // Ads an earlier test started are ended before this test starts its own.
+        DAUAdzManager.getInstance().onDestroy();
         // The ad core keeps process-wide singletons; each test starts it afresh.
         for (String name : new String[]{"com.valdarix.ad.manager.DbtAdSdkManager", "com.jh.sdk.DAUAdzManager",
                 "com.jh.manager.DAUAdsManagerDBT", "com.jh.configmanager.DAUConfigFileManger",
