@@ -1,20 +1,24 @@
 package example;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.valdarix.plug.js.VALDARIXPlug;
 
 import com.weltaria.common.UserApp;
-import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -23,18 +27,23 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import standin.ads.StandInAds;
 import standin.server.CommonRoutes;
 import standin.server.StandInServer;
+import testsupport.MainLooper;
+
+import slime.tycoon.simulation.casual.game.BuildConfig;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the game scripts' part: launches the launcher activity the manifest names, with the
- * stand-in server running, calls the JS-callable statics of VALDARIXPlug by name, as the scripts
- * do, lets the main looper run until the answers come, and prints each return value and
- * each string handed to the scripts.
+ * stand-in server running from before the app's start and the Play Store installed, agrees to the
+ * launch privacy prompt, calls the JS-callable statics of VALDARIXPlug by name from a thread of
+ * its own, as the engine's GL thread does, lets the main looper run until the answers come, and
+ * prints each return value, each string handed to the scripts and each page or share opened.
  *
  * Calls are VALDARIXPlug's statics: -Dcalls="getGameBanhao();showBanner(1)" or -Dcalls.file=FILE
  * (one call a line); without them, the default list below.
@@ -47,6 +56,7 @@ public class GameScriptsExample {
             "getOnlineParamByKey(ShareUrl)",
             "getServerTime()",
             "getServerTimeByServerTimeZone()",
+            "getOrganicInstall()",
             "showBanner(1)",
             "isInterstitialReady()",
             "showInters()",
@@ -61,24 +71,37 @@ public class GameScriptsExample {
             "showGDPRDialogInGame()",
             "getGameBanhao()",
             "getChannel()",
+            "share(Slime Tycoon,Come and play with me,https://example.org/invite)",
             "getABChannelId()",
             "getCurrentLanguage()",
             "checkSensitiveWord(hello)",
             "onBackPressed()",
     };
 
+    /** Runs before Robolectric creates the app, so the app's start reaches the servers. */
+    @BeforeClass
+    public static void startServers() {
+        String pkg = BuildConfig.APPLICATION_ID;
+        // the online config the stand-in server serves in this run
+        CommonRoutes.setOnlineParam(pkg, "ShareUrl", "https://play.google.com/store/apps/details?id=" + pkg);
+        StandInServer.start();
+    }
+
     @Test
     public void play() throws Exception {
-        StandInServer.start();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        // the online config the stand-in server serves in this run; the app fetched it at its
-        // start, before this was set, so it fetches it again
-        CommonRoutes.setOnlineParam(pkg, "ShareUrl", "https://play.google.com/store/apps/details?id=" + pkg);
-        DBTOnlineConfigAgent.instance().updateOnlineConfig(RuntimeEnvironment.getApplication());
+        PackageInfo play = new PackageInfo();
+        play.packageName = "com.android.vending";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(play);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         Class<?> launcher = Class.forName(launch.getComponent().getClassName());
         Robolectric.buildActivity(launcher.asSubclass(android.app.Activity.class), launch).setup();
         System.out.println("launched " + launcher.getName());
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        if (prompt != null && prompt.isShowing()) {
+            System.out.println("  (the player agrees to the launch privacy prompt)");
+            prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         for (String call : calls()) {
             run(call.trim());
         }
@@ -108,7 +131,13 @@ public class GameScriptsExample {
         }
         Cocos2dxJavascriptJavaBridge.clear();
         System.out.println("> " + call);
-        Object result = method.invoke(null, values);
+        Object result;
+        try {
+            result = MainLooper.fromGLThread(() -> method.invoke(null, values));
+        } catch (ExecutionException e) {
+            result = null;
+            System.out.println("  throws " + e.getCause().getCause());
+        }
         if (method.getReturnType() != void.class) {
             System.out.println("  returns " + result);
         }
@@ -128,6 +157,10 @@ public class GameScriptsExample {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent opened; (opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                Intent shared = opened.getParcelableExtra(Intent.EXTRA_INTENT);
+                System.out.println("  opens " + (shared != null ? "a share of: " + shared.getStringExtra(Intent.EXTRA_TEXT) : opened));
+            }
             List<String> now = Cocos2dxJavascriptJavaBridge.evaluated();
             if (now.size() > seen.size()) {
                 for (String js : now.subList(seen.size(), now.size())) {

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
-/** Runs the paused main looper, its clock moving on, until a condition holds. */
+/** Runs the paused main looper, its clock moving on, until a condition holds or a call ends. */
 public final class MainLooper {
     private MainLooper() {
     }
@@ -31,5 +33,21 @@ public final class MainLooper {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Makes the call on a thread of its own, as the engine's GL thread calls the scripts' statics,
+     * while the main looper runs; gives the call's result.
+     */
+    public static <T> T fromGLThread(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        Thread gl = new Thread(task, "GLThread");
+        gl.start();
+        while (gl.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            gl.join(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return task.get();
     }
 }

@@ -157,7 +157,7 @@ public class VALDARIXConfigure {
      *
      * @param act
      */
-    private static void requestPermissions(Activity act) {
+    public static void requestPermissions(Activity act) {
         //申请权限
         requestPermissions(act, new PermissionResultDelegate() {
             @Override

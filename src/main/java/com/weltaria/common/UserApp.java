@@ -36,11 +36,13 @@ public class UserApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        initUserApp(this);
         startSdk();
     }
 
-    /** Starts the SDK first (app type, ids, managers), then the ads, which read what it set up. */
+    /**
+     * Starts the SDK first (app type, ids, managers; it sets up the app state once the app key is
+     * kept), then the ads, which read what it set up.
+     */
     protected void startSdk() {
         VALDARIXConfigure.initSDK(this, UnionIdUtils.getInstance().getUmengAppKey());
         DbtAdSdkManager.getInstance().init(this);

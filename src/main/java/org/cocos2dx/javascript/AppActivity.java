@@ -1,15 +1,18 @@
 package org.cocos2dx.javascript;
 
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.valdarix.common.VALDARIXConfigure;
 import com.valdarix.plug.js.VALDARIXPlug;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONObject;
 
 /**
- * The game's launcher activity: registers itself with VALDARIXPlug, and hands the login, reward and
- * pay results to the scripts.
+ * The game's launcher activity: registers itself with VALDARIXPlug, asks the launch privacy and
+ * permissions, hands its results on to the SDK, and hands the login, reward and pay results to
+ * the scripts.
  */
 public class AppActivity extends Cocos2dxActivity {
 
@@ -18,6 +21,25 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         VALDARIXPlug.appActivity = this;
         VALDARIXPlug.setGameActivity(this);
+        VALDARIXConfigure.requestPermissions(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        VALDARIXPlug.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        VALDARIXPlug.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        VALDARIXPlug.onDestory();
+        super.onDestroy();
     }
 
     /** Login result: the user's JSON, or {"code":n} on failure. */

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.CommonRoutes;
 import standin.server.StandInServer;
+import testsupport.MainLooper;
 
 import java.security.Permission;
 
@@ -199,8 +200,11 @@ public class VALDARIXConfigureTest {
 
     /** J23: the age notice shows its rating; the level is 0 unless AppLocation is 0 (China). */
     @Test
-    public void ageNoticeAndLevel() {
-        VALDARIXConfigure.showEligibleAgeAlertStatic();
+    public void ageNoticeAndLevel() throws Exception {
+        MainLooper.fromGLThread(() -> {
+            VALDARIXConfigure.showEligibleAgeAlertStatic();
+            return null;
+        });
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertEquals(app.getString(com.weltaria.common.R.string.eligible_age_message, 8),
@@ -286,7 +290,7 @@ public class VALDARIXConfigureTest {
         VALDARIXConfigure.share(activity, "Slimes", "Come and play");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Come and play\nhttp://sj.qq.com/myapp/detail.htm?apkName=" + app.getPackageName(),
+        assertEquals("Come and play\nhttps://play.google.com/store/apps/details?id=" + app.getPackageName(),
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
@@ -312,7 +316,7 @@ public class VALDARIXConfigureTest {
     /** J32: channel, AB channel id and the sensitive-word check. */
     @Test
     public void smallGetters() {
-        assertEquals("", VALDARIXConfigure.getChannel(app));
+        assertEquals("google", VALDARIXConfigure.getChannel(app));
         assertEquals(0, VALDARIXConfigure.getABChannelId());
         assertEquals("idiot,cheat", VALDARIXConfigure.checkSensitiveWord("You IDIOT, stop the cheat"));
         assertEquals("", VALDARIXConfigure.checkSensitiveWord("Nice slimes"));

@@ -1,18 +1,23 @@
 package org.cocos2dx.javascript;
 
 import static testsupport.MainLooper.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.jh.sdk.DAUAdzManager;
+import com.tallara.common.statistic.StatisticHelperTest;
 import com.valdarix.plug.js.VALDARIXPlug;
 import com.weltaria.ad.PayManager;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.RegisterActivityHandler;
+import com.weltaria.common.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.StandInServer;
 
@@ -43,6 +49,29 @@ public class AppActivityTest {
         await(() -> PayManager.getInstance().isNeedRestore(), 10_000);
         // the interstitial slot has loaded (showing it also waits for play time)
         await(() -> DAUAdzManager.getInstance().isInterstitialReady("game", "0"));
+    }
+
+    /**
+     * J21, J27: agreeing to the launch privacy prompt starts AppsFlyer, whose answer marks the
+     * install organic and is reported.
+     */
+    @Test
+    public void agreedLaunchPromptStartsAppsFlyer() {
+        StandInServer.start();
+        AppActivity act = Robolectric.buildActivity(AppActivity.class).setup().get();
+        assertEquals(-1, VALDARIXPlug.getOrganicInstall());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> VALDARIXPlug.getOrganicInstall() == 0);
+        assertFalse(SharedPreferencesUtil.getInstance().getString(act, "APPSFLY_ID", "").isEmpty());
+        await(() -> {
+            try {
+                return StatisticHelperTest.events().stream().anyMatch(e -> "af_callback".equals(e.optString("event"))
+                        && "track_init".equals(e.optJSONObject("properties").optString("type"))
+                        && "success".equals(e.optJSONObject("properties").optString("status")));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test

@@ -6,7 +6,8 @@ import android.app.AlertDialog;
 import com.weltaria.common.R;
 
 /**
- * The age-rating notice: the youngest age the game suits, shown in a dialog on request.
+ * The age-rating notice: the youngest age the game suits, shown in a dialog on request (on the UI
+ * thread).
  */
 public class EligibleAgeHelper {
 
@@ -17,11 +18,11 @@ public class EligibleAgeHelper {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        new AlertDialog.Builder(activity)
+        activity.runOnUiThread(() -> new AlertDialog.Builder(activity)
                 .setTitle(R.string.eligible_age_title)
                 .setMessage(activity.getString(R.string.eligible_age_message, UNDER_AGE_LIMIT_LEVEL))
                 .setPositiveButton(R.string.eligible_age_ok, null)
-                .show();
+                .show());
     }
 
     public static int getUnderAgeLimitLevelStatic() {

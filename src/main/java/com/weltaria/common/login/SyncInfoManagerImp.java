@@ -26,7 +26,7 @@ import java.util.Map;
 public class SyncInfoManagerImp implements SyncInfoManager {
     public static final int CODE_SUCCESS = 1;
     public static final int CODE_FAIL = 0;
-    private static final String SP_USER_ID = "sync_user_id";
+    public static final String SP_USER_ID = "sync_user_id";
 
     @Override
     public void login(final ISyncInfoLoginCallback callback) {
