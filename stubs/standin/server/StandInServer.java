@@ -1,10 +1,11 @@
 /*
  * Stand-in for the game's own servers (ad config, event reports, bidding, pay and order checks,
- * login and cloud save, online config, server time, Helium auction): one small HTTP server on
- * 127.0.0.1, which assets/urlGroup.json points every host at. Each area answers in its own class
- * of this package (CommonRoutes, AdRoutes, BidRoutes, HeliumRoutes, PayRoutes, LoginRoutes), which
- * registers its paths with route() from a static register() method; start() registers those that
- * exist. It keeps each request it receives, so a run or a test can read what reached it.
+ * login and cloud save, online config, server time, Helium auction, ops pages): one small HTTP
+ * server on 127.0.0.1, which assets/urlGroup.json points every host at. Each area answers in its
+ * own class of this package (CommonRoutes, AdRoutes, BidRoutes, HeliumRoutes, PayRoutes,
+ * LoginRoutes, OpsRoutes), which registers its paths with route() from a static register()
+ * method; start() registers those that exist. It keeps each request it receives, so a run or a
+ * test can read what reached it.
  */
 package standin.server;
 
@@ -29,7 +30,7 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
     /** The port urlGroup.json names; a run may give another with -Dstandin.port. */
     public static final int PORT = Integer.getInteger("standin.port", 18080);
-    private static final String[] AREAS = {"CommonRoutes", "AdRoutes", "BidRoutes", "HeliumRoutes", "PayRoutes", "LoginRoutes"};
+    private static final String[] AREAS = {"CommonRoutes", "AdRoutes", "BidRoutes", "HeliumRoutes", "PayRoutes", "LoginRoutes", "OpsRoutes"};
 
     public interface Route {
         Response handle(Request request) throws Exception;
@@ -95,6 +96,13 @@ public final class StandInServer {
 
         public static Response text(String text) {
             return new Response(200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** A plain HTML page with a title and the given body. */
+        public static Response html(String title, String body) {
+            String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                    + body + "</body></html>";
+            return new Response(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         }
 
         public static Response status(int status) {

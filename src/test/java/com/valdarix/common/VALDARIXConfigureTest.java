@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyrilix.RateDialog;
@@ -45,8 +47,13 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.CommonRoutes;
+import standin.server.OpsRoutes;
 import standin.server.StandInServer;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 
 /**
@@ -208,17 +215,20 @@ public class VALDARIXConfigureTest {
         assertEquals(0, VALDARIXConfigure.getUnderAgeLimitLevelStatic());
     }
 
-    /** J24: the banhao lines come from assets/banhao.txt; showBanhao opens its page. */
+    /** J24: the banhao lines come from assets/banhao.txt; showBanhao opens the ops server's page of them. */
     @Test
-    public void banhaoFromAssetsAndItsPage() {
+    public void banhaoFromAssetsAndItsPage() throws Exception {
         assertEquals("Approval number: 0000\n出版物号: ISBN 978-7-0000-0000-0\nPublisher: the game publisher\n"
                 + "Copyright: the game developer\n", VALDARIXConfigure.getGameBanhaoString());
         assertEquals("ISBN 978-7-0000-0000-0", VALDARIXConfigure.getGameBanhaoCode());
 
+        backupHostStored();
         BanhaoAPI.showBanhao(activity);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(FeedBackAct.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("onlineUrl").contains("/OpsServ/getBanhao.do?ENCODE_DATA="));
+        String url = page.getStringExtra("onlineUrl");
+        assertTrue(url.startsWith(StandInServer.baseUrl() + "/OpsServ/getBanhao.do?ENCODE_DATA="));
+        assertTrue(fetch(url, null).contains("<p>出版物号: ISBN 978-7-0000-0000-0</p><p>Publisher: the game publisher</p>"));
     }
 
     /** J28: rating goes to the market page; with no market installed the player is told so. */
@@ -270,14 +280,24 @@ public class VALDARIXConfigureTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J29: feedback opens the feedback page. */
+    /** J29: feedback opens the ops server's form in its page; a text sent is kept, an empty one refused. */
     @Test
-    public void feedbackOpensItsPage() {
+    public void feedbackOpensItsPage() throws Exception {
+        backupHostStored();
         VALDARIXConfigure.showFeedback(activity);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(FeedBackAct.class.getName(), page.getComponent().getClassName());
         assertEquals("Feedback", page.getStringExtra("title"));
-        assertTrue(page.getStringExtra("onlineUrl").contains("/OpsServ/feedback.do?pkg=" + app.getPackageName()));
+        String url = page.getStringExtra("onlineUrl");
+        assertEquals(StandInServer.baseUrl() + "/OpsServ/feedback.do?pkg=" + app.getPackageName(), url);
+        ViewGroup shown = (ViewGroup) ((ViewGroup) Robolectric.buildActivity(FeedBackAct.class, page).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(url, shadowOf((WebView) shown.getChildAt(1)).getLastLoadedUrl());
+
+        assertTrue(fetch(url, null).contains("<textarea name=\"text\">"));
+        assertTrue(fetch(url, "text=").contains("Please write your feedback"));
+        assertTrue(fetch(url, "text=More+slime+colours").contains("Thank you"));
+        assertEquals(java.util.List.of("More slime colours"), OpsRoutes.feedback(app.getPackageName()));
     }
 
     /** J30: the shared text ends with the store link. */
@@ -359,6 +379,25 @@ public class VALDARIXConfigureTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The backup host as the start stores it (DBTNetHostTest fetches it): the stand-in server. */
+    private static void backupHostStored() {
+        SharedPreferencesUtil.getInstance().setString("APP_DISEASE_CONFIG_HOST",
+                "{\"sdk\":\"" + StandInServer.baseUrl().substring("http://".length()) + "\"}");
+    }
+
+    /** The page at url, as a WebView gets it: posted with the form fields when given. */
+    private static String fetch(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static void await(String key, String value) {
