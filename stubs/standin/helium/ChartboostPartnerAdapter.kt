@@ -1,8 +1,9 @@
 /*
  * Stand-in for a Helium partner adapter library (the Chartboost network's adapter, not the
  * project's code): the SDK config of the stand-in server names this class. It starts the
- * Chartboost SDK stand-in with the partner's credentials, and loads and shows its Rewarded ads,
- * reporting what the user does to Helium's partner ad listener.
+ * Chartboost SDK stand-in with the partner's credentials, and loads and shows the SDK's rewarded
+ * ads (com.dravodex.sdk.ads.Rewarded, the project's own copy of them), reporting what the user does
+ * to Helium's partner ad listener.
  */
 package standin.helium
 
@@ -18,17 +19,17 @@ import com.chartboost.heliumsdk.domain.PartnerConfiguration
 import com.chartboost.heliumsdk.domain.PreBidRequest
 import com.chartboost.heliumsdk.domain.Reward
 import com.chartboost.sdk.Chartboost
-import com.chartboost.sdk.ads.Rewarded
-import com.chartboost.sdk.callbacks.RewardedCallback
-import com.chartboost.sdk.events.CacheError
-import com.chartboost.sdk.events.CacheEvent
-import com.chartboost.sdk.events.ClickError
-import com.chartboost.sdk.events.ClickEvent
-import com.chartboost.sdk.events.DismissEvent
-import com.chartboost.sdk.events.ImpressionEvent
-import com.chartboost.sdk.events.RewardEvent
-import com.chartboost.sdk.events.ShowError
-import com.chartboost.sdk.events.ShowEvent
+import com.dravodex.sdk.ads.Rewarded
+import com.dravodex.sdk.callbacks.RewardedCallback
+import com.dravodex.sdk.events.CacheError
+import com.dravodex.sdk.events.CacheEvent
+import com.dravodex.sdk.events.ClickError
+import com.dravodex.sdk.events.ClickEvent
+import com.dravodex.sdk.events.DismissEvent
+import com.dravodex.sdk.events.ImpressionEvent
+import com.dravodex.sdk.events.RewardEvent
+import com.dravodex.sdk.events.ShowError
+import com.dravodex.sdk.events.ShowEvent
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine

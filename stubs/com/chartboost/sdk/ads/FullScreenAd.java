@@ -1,20 +1,19 @@
 /*
- * Stand-in for the Chartboost SDK's full-screen ads (Interstitial, Rewarded): cache() loads on the
- * main thread a moment later (no fill when standin.nofill.chartboost is set), show() puts the
- * StandInAds placeholder on screen in the session's context and reports what the user does there.
- * Both need a started session (Chartboost.startWithAppId).
+ * Stand-in for the Chartboost SDK's full-screen ads (Interstitial; the rewarded ad the project
+ * shows is its own com.dravodex.sdk.ads.Rewarded): cache() loads on the main thread a moment later
+ * (no fill when standin.nofill.chartboost is set), show() puts the StandInAds placeholder on screen
+ * in the session's context and reports what the user does there. It needs a started session
+ * (Chartboost.startWithAppId).
  */
 package com.chartboost.sdk.ads;
 
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.callbacks.InterstitialCallback;
-import com.chartboost.sdk.callbacks.RewardedCallback;
 import com.chartboost.sdk.events.CacheError;
 import com.chartboost.sdk.events.CacheEvent;
 import com.chartboost.sdk.events.ClickEvent;
 import com.chartboost.sdk.events.DismissEvent;
 import com.chartboost.sdk.events.ImpressionEvent;
-import com.chartboost.sdk.events.RewardEvent;
 import com.chartboost.sdk.events.ShowError;
 import com.chartboost.sdk.events.ShowEvent;
 
@@ -55,28 +54,10 @@ abstract class FullScreenAd {
             return;
         }
         cached = false;
-        boolean rewarded = callback instanceof RewardedCallback;
-        StandInAds.showFullScreen(Chartboost.getContext(), "Chartboost " + location, rewarded, new StandInAds.Events() {
-            @Override
-            public void onShown() {
-                callback.onAdShown(new ShowEvent(location), null);
-                callback.onImpressionRecorded(new ImpressionEvent(location));
-            }
-
-            @Override
-            public void onClicked() {
-                callback.onAdClicked(new ClickEvent(location), null);
-            }
-
-            @Override
-            public void onVideoEnded() {
-                ((RewardedCallback) callback).onRewardEarned(new RewardEvent(location, 1));
-            }
-
-            @Override
-            public void onClosed() {
-                callback.onAdDismiss(new DismissEvent(location));
-            }
-        });
+        StandInAds.showFullScreen(Chartboost.getContext(), "Chartboost " + location, false, StandInAds.events(() -> {
+            callback.onAdShown(new ShowEvent(location), null);
+            callback.onImpressionRecorded(new ImpressionEvent(location));
+        }, () -> callback.onAdClicked(new ClickEvent(location), null), () -> {
+        }, () -> callback.onAdDismiss(new DismissEvent(location))));
     }
 }

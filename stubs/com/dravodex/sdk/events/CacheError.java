@@ -1,19 +1,14 @@
-/* Stand-in for the Chartboost SDK's CacheError (com.dravodex.sdk copy). */
+/* Stand-in for the Chartboost SDK's CacheError (com.dravodex.sdk copy): a code, and an exception that tells it. */
 package com.dravodex.sdk.events;
 
-public class CacheError {
+import com.chartboost.sdk.events.AdError;
+
+public class CacheError extends AdError {
     public enum Code {
         SESSION_NOT_STARTED, NO_AD_FOUND
     }
 
-    public final Code code;
-
     public CacheError(Code code) {
-        this.code = code;
-    }
-
-    @Override
-    public String toString() {
-        return "CacheError(" + code + ")";
+        super(code);
     }
 }

@@ -1,14 +1,10 @@
-/* Stand-in for the Chartboost SDK's DismissEvent (com.dravodex.sdk copy): the ad it concerns. */
+/* Stand-in for the Chartboost SDK's DismissEvent (com.dravodex.sdk copy). */
 package com.dravodex.sdk.events;
 
 import com.dravodex.sdk.ads.Ad;
 
-public class DismissEvent {
-    public final String adID;
-    public final Ad ad;
-
+public class DismissEvent extends AdEvent {
     public DismissEvent(String adID, Ad ad) {
-        this.adID = adID;
-        this.ad = ad;
+        super(adID, ad);
     }
 }

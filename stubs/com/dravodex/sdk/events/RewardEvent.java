@@ -3,14 +3,11 @@ package com.dravodex.sdk.events;
 
 import com.dravodex.sdk.ads.Ad;
 
-public class RewardEvent {
-    public final String adID;
-    public final Ad ad;
+public class RewardEvent extends AdEvent {
     public final int reward;
 
     public RewardEvent(String adID, Ad ad, int reward) {
-        this.adID = adID;
-        this.ad = ad;
+        super(adID, ad);
         this.reward = reward;
     }
 }

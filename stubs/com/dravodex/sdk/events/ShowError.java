@@ -1,19 +1,14 @@
-/* Stand-in for the Chartboost SDK's ShowError (com.dravodex.sdk copy). */
+/* Stand-in for the Chartboost SDK's ShowError (com.dravodex.sdk copy): a code, and an exception that tells it. */
 package com.dravodex.sdk.events;
 
-public class ShowError {
+import com.chartboost.sdk.events.AdError;
+
+public class ShowError extends AdError {
     public enum Code {
         SESSION_NOT_STARTED, NO_CACHED_AD
     }
 
-    public final Code code;
-
     public ShowError(Code code) {
-        this.code = code;
-    }
-
-    @Override
-    public String toString() {
-        return "ShowError(" + code + ")";
+        super(code);
     }
 }

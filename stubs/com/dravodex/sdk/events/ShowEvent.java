@@ -1,14 +1,10 @@
-/* Stand-in for the Chartboost SDK's ShowEvent (com.dravodex.sdk copy): the ad it concerns. */
+/* Stand-in for the Chartboost SDK's ShowEvent (com.dravodex.sdk copy). */
 package com.dravodex.sdk.events;
 
 import com.dravodex.sdk.ads.Ad;
 
-public class ShowEvent {
-    public final String adID;
-    public final Ad ad;
-
+public class ShowEvent extends AdEvent {
     public ShowEvent(String adID, Ad ad) {
-        this.adID = adID;
-        this.ad = ad;
+        super(adID, ad);
     }
 }

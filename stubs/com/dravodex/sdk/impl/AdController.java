@@ -2,7 +2,8 @@
  * Stand-in for the Chartboost SDK's ad controller (com.dravodex.sdk copy), the ad service behind
  * Rewarded: a cache (with or without a bid response) loads on the main thread a moment later (no
  * fill when standin.nofill.chartboost is set); show puts the StandInAds placeholder on screen in
- * the session's context and reports shown, rewarded (at the video's end) and dismissed.
+ * the session's context and reports what the user does there: shown (with the impression),
+ * clicked, rewarded (at the video's end) and dismissed.
  */
 package com.dravodex.sdk.impl;
 
@@ -12,7 +13,9 @@ import com.dravodex.sdk.ads.Ad;
 import com.dravodex.sdk.callbacks.RewardedCallback;
 import com.dravodex.sdk.events.CacheError;
 import com.dravodex.sdk.events.CacheEvent;
+import com.dravodex.sdk.events.ClickEvent;
 import com.dravodex.sdk.events.DismissEvent;
+import com.dravodex.sdk.events.ImpressionEvent;
 import com.dravodex.sdk.events.RewardEvent;
 import com.dravodex.sdk.events.ShowError;
 import com.dravodex.sdk.events.ShowEvent;
@@ -53,30 +56,17 @@ public class AdController {
     }
 
     public void show(Ad ad, RewardedCallback callback) {
+        callback.onAdRequestedToShow(new ShowEvent(null, ad));
         if (!cached.remove(ad.getLocation())) {
             StandInAds.later(() -> callback.onAdShown(new ShowEvent(null, ad), new ShowError(ShowError.Code.NO_CACHED_AD)));
             return;
         }
         StandInAds.showFullScreen(com.chartboost.sdk.Chartboost.getContext(), "Chartboost " + ad.getLocation(), true,
-                new StandInAds.Events() {
-                    @Override
-                    public void onShown() {
-                        callback.onAdShown(new ShowEvent(null, ad), null);
-                    }
-
-                    @Override
-                    public void onClicked() {
-                    }
-
-                    @Override
-                    public void onVideoEnded() {
-                        callback.onRewardEarned(new RewardEvent(null, ad, 1));
-                    }
-
-                    @Override
-                    public void onClosed() {
-                        callback.onAdDismiss(new DismissEvent(null, ad));
-                    }
-                });
+                StandInAds.events(() -> {
+                    callback.onAdShown(new ShowEvent(null, ad), null);
+                    callback.onImpressionRecorded(new ImpressionEvent(null, ad));
+                }, () -> callback.onAdClicked(new ClickEvent(null, ad), null),
+                        () -> callback.onRewardEarned(new RewardEvent(null, ad, 1)),
+                        () -> callback.onAdDismiss(new DismissEvent(null, ad))));
     }
 }

@@ -29,16 +29,16 @@ import java.util.Map;
 import standin.ads.StandInAds;
 import standin.server.StandInServer;
 
-/** What the AdMob, MAX and revenue tests share: the app's ad start on a config the config server hands out. */
+/** What the AdMob, MAX, revenue and Chartboost rewarded tests share: the app's ad start on a config the config server hands out. */
 public final class MediationTestSupport {
     private MediationTestSupport() {
     }
 
     /**
-     * Starts the ads as the app does (registry, application init with the config server's answer,
-     * SDK init, first scene) on the config file the config server is told to serve, with fresh
-     * managers (Robolectric makes a new app for each test, the singletons outlive it); returns the
-     * activity the ads show in.
+     * Starts the ads as the app does (registry of managers and adapters, application init with the
+     * config server's answer, SDK init, first scene) on the config file the config server is told
+     * to serve, with fresh managers (Robolectric makes a new app for each test, the singletons
+     * outlive it); returns the activity the ads show in.
      */
     public static Activity startAds(String configFile, int jhType) throws Exception {
         for (String singleton : new String[]{"com.jh.manager.DAUAdsManagerAdmob", "com.jh.manager.DAUAdsManagerMAX",
@@ -58,6 +58,7 @@ public final class MediationTestSupport {
         DAUAdzManager.getInstance().onDestroy();
         DAUAdzManager manager = DAUAdzManager.getInstance();
         manager.initManagerClass(new AdsClassLoader().getManagerClass());
+        manager.initAdapterClass(new AdsClassLoader().getAdapterClass());
         manager.initApplication(UserApp.getInstance());
         await(() -> manager.getConfig(0) != null && manager.getConfig(0).adzUnionType == jhType);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
