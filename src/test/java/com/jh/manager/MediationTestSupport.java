@@ -110,7 +110,8 @@ public final class MediationTestSupport {
         StandInAds.current().finishVideo();
         StandInAds.current().close();
         await(() -> video.events.contains("closed"));
-        assertTrue(video.events.toString(), video.events.indexOf("rewarded") < video.events.indexOf("closed"));
+        assertTrue(video.events.toString(), video.events.contains("rewarded")
+                && video.events.indexOf("rewarded") < video.events.indexOf("closed"));
         assertTrue(video.events.toString(), video.events.contains("started"));
     }
 

@@ -37,7 +37,9 @@ public class SyncInfoManagerImp implements SyncInfoManager {
         if (channelUser != null && channelUser.type != null && channelUser.type != UserInfo.UserType.TOURIST) {
             params.put("openId", channelUser.openId);
             params.put("type", channelUser.type.name());
-            params.put("nickName", channelUser.nickName);
+            if (channelUser.nickName != null) {
+                params.put("nickName", channelUser.nickName);
+            }
         }
         post("/sync/login", params, new Answer() {
             @Override

@@ -56,7 +56,7 @@ public class ThirdLoginOffHelperTest {
     @Test
     public void confirmAnswersAndEndsTheUsersAccounts() throws Exception {
         StandInServer.start();
-        DBTLoginUtil.getInstance().coverUserInfo(game, "{\"openId\":\"g-42\",\"nickName\":\"Ann\",\"type\":\"GOOGLE\"}");
+        DBTLoginUtil.getInstance().coverUserInfo(game, "{\"openId\":\"g-42\",\"type\":\"GOOGLE\"}");
         SyncInfoManager sync = DBTClient.getManager(SyncInfoManager.class);
         sync.login((code, info) -> answers.add("login " + code));
         await(() -> answers.contains("login 1"));
