@@ -385,10 +385,9 @@ public class VALDARIXConfigureTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** The backup host as the start stores it (DBTNetHostTest fetches it): the stand-in server. */
+    /** The backup host the app's start fetched from the stand-in server and stored. */
     private static void backupHostStored() {
-        SharedPreferencesUtil.getInstance().setString("APP_DISEASE_CONFIG_HOST",
-                "{\"sdk\":\"" + StandInServer.baseUrl().substring("http://".length()) + "\"}");
+        MainLooper.await(() -> !SharedPreferencesUtil.getInstance().getString("APP_DISEASE_CONFIG_HOST", "").isEmpty());
     }
 
     /** The page at url, as a WebView gets it: posted with the form fields when given. */
