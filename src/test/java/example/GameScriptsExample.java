@@ -62,7 +62,7 @@ public class GameScriptsExample {
             "showInters()",
             "isVideoReady()",
             "playVideoAds()",
-            "buyProduct(coins_100,level_3)",
+            "buyProduct(coin_pack,level_3)",
             "initLogin()",
             "login()",
             "upDateInfo(level,7)",
@@ -92,6 +92,7 @@ public class GameScriptsExample {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         PackageInfo play = new PackageInfo();
         play.packageName = "com.android.vending";
+        play.versionCode = 1;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(play);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         Class<?> launcher = Class.forName(launch.getComponent().getClassName());

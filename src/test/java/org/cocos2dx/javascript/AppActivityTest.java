@@ -38,6 +38,7 @@ public class AppActivityTest {
         StandInServer.start();
         PackageInfo play = new PackageInfo();
         play.packageName = "com.android.vending";
+        play.versionCode = 1;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(play);
         AppActivity act = Robolectric.buildActivity(AppActivity.class).setup().get();
         assertSame(act, VALDARIXPlug.getGameActivity());
