@@ -3,7 +3,6 @@ package example;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.valdarix.plug.js.VALDARIXPlug;
@@ -33,6 +32,7 @@ import standin.ads.StandInAds;
 import standin.server.CommonRoutes;
 import standin.server.StandInServer;
 import testsupport.MainLooper;
+import testsupport.PlayStore;
 
 import slime.tycoon.simulation.casual.game.BuildConfig;
 
@@ -90,10 +90,7 @@ public class GameScriptsExample {
     @Test
     public void play() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        PackageInfo play = new PackageInfo();
-        play.packageName = "com.android.vending";
-        play.versionCode = 1;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(play);
+        PlayStore.install(RuntimeEnvironment.getApplication());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         Class<?> launcher = Class.forName(launch.getComponent().getClassName());
         Robolectric.buildActivity(launcher.asSubclass(android.app.Activity.class), launch).setup();

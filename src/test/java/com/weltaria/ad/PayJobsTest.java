@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -40,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.server.StandInServer;
+import testsupport.PlayStore;
 
 /**
  * The pay jobs through PayManager as the game reaches it, against the billing stand-in (unpaid
@@ -73,10 +73,7 @@ public class PayJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         UserAppHelper.setAppType(AppType.SDK);
         UserAppHelper.getInstance().init(app);
-        PackageInfo play = new PackageInfo();
-        play.packageName = "com.android.vending";
-        play.versionCode = 1;
-        shadowOf(app.getPackageManager()).installPackage(play);
+        PlayStore.install(app);
         act = Robolectric.buildActivity(Activity.class).setup().get();
         UserAppHelper.getInstance().setMainAct(act);
     }

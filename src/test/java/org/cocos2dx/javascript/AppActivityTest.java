@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.jh.sdk.DAUAdzManager;
 import com.tallara.common.statistic.StatisticHelperTest;
@@ -28,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.StandInServer;
+import testsupport.PlayStore;
 
 /** J1: the launcher activity registers itself, and the scripts' initVALDARIX starts pay and the ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +36,7 @@ public class AppActivityTest {
     @Test
     public void launchThenInitStartsPayAdsAndTheMainActivity() {
         StandInServer.start();
-        PackageInfo play = new PackageInfo();
-        play.packageName = "com.android.vending";
-        play.versionCode = 1;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(play);
+        PlayStore.install(RuntimeEnvironment.getApplication());
         AppActivity act = Robolectric.buildActivity(AppActivity.class).setup().get();
         assertSame(act, VALDARIXPlug.getGameActivity());
         assertSame(act, VALDARIXPlug.appActivity);
