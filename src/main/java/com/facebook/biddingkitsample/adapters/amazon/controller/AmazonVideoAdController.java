@@ -178,9 +178,11 @@ public class AmazonVideoAdController extends BaseAdController {
 
         @Override
         public void onAdClosed(View view) {
-            // Unlike the interstitial controller, the close is only logged and not passed to the
-            // listener.
+            // As in the interstitial controller, the close is passed to the listener.
             Log.d(TAG, " onAdClosed ");
+            if(null != adapterBidAdListener){
+                adapterBidAdListener.onAdClosed();
+            }
         }
 
         @Override
