@@ -51,6 +51,7 @@ public class ChartboostRewardedVideoAdController extends BaseAdController {
         // Reset first so a failed or unfinished auction reports a price of 0 rather than the
         // previous round's price.
         ecpm = 0;
+        mLoadError = null;
         // Only one Helium ad is kept; the previous one is cleared and destroyed before a new
         // auction starts.
         if (mHeliumRewardedAd != null) {
