@@ -94,7 +94,11 @@ public class TapjoyInterstitialAdController extends BaseAdController implements 
         // the content not ready.
         Log.d(TAG, "onRequestSuccess ");
         if (adapterBidAdListener != null) {
-            adapterBidAdListener.onAdLoaded();
+            if (tjPlacement.isContentAvailable()) {
+                adapterBidAdListener.onAdLoaded();
+            } else {
+                adapterBidAdListener.onAdLoadFailed();
+            }
         }
     }
 
