@@ -97,8 +97,8 @@ public class VungleInterstitialAdController extends BaseAdController {
 
             @Override
             public void run() {
-                // Rechecked at show time; if it can no longer play, nothing happens and no
-                // callback reaches the listener.
+                // Rechecked at show time; if it can no longer play, the listener is told the show
+                // failed.
                 if (Vungle.canPlayAd(mUnitid,adMarkup)) {
                     AdConfig settings = new AdConfig();
                     settings.setMuted(true); //Change this to false if you need sound by default
@@ -166,6 +166,11 @@ public class VungleInterstitialAdController extends BaseAdController {
                         }
                     });
 
+                } else {
+                    Log.d(TAG, " onAdShowFailed ");
+                    if (adapterBidAdListener != null) {
+                        adapterBidAdListener.onAdShowFailed("ad can not play");
+                    }
                 }
             }
         });
