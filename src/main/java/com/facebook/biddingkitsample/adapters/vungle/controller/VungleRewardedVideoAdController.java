@@ -102,7 +102,7 @@ public class VungleRewardedVideoAdController extends BaseAdController {
 
             @Override
             public void run() {
-                // If the ad can no longer play at show time, showAd does nothing silently.
+                // If the ad can no longer play at show time, show failure is reported.
                 if (Vungle.canPlayAd(mUnitid,adMarkup)) {
                     AdConfig settings = new AdConfig();
                     settings.setMuted(true); //Change this to false if you need sound by default
@@ -174,6 +174,11 @@ public class VungleRewardedVideoAdController extends BaseAdController {
                         }
                     });
 
+                } else {
+                    Log.d(TAG, " onAdShowFailed ");
+                    if (adapterBidAdListener != null) {
+                        adapterBidAdListener.onAdShowFailed("ad can not play");
+                    }
                 }
             }
         });
