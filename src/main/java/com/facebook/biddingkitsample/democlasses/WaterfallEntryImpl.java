@@ -40,7 +40,7 @@ public class WaterfallEntryImpl implements WaterfallEntry, Comparable<WaterfallE
 
     @Override
     public int compareTo(WaterfallEntryImpl o) {
-        return (o.getCPMCents() > this.getCPMCents()) ? 1 : -1;
+        return Double.compare(o.getCPMCents(), this.getCPMCents());
     }
 
     @Override
