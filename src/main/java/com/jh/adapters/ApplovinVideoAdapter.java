@@ -146,11 +146,12 @@ public class ApplovinVideoAdapter extends DAUVideoAdapter {
                                         if(mPid.equals(ad.getZoneId())){
                                             log("videoPlaybackEnded:"+ad.getZoneId());
                                             // Completion and reward are both reported when
-                                            // playback ends, whatever percentViewed or
-                                            // fullyWatched say. The reward-verification callbacks
-                                            // above only log.
-                                            notifyVideoCompleted();
-                                            notifyVideoRewarded("");
+                                            // playback ends, only if fullyWatched is true. The
+                                            // reward-verification callbacks above only log.
+                                            if (fullyWatched) {
+                                                notifyVideoCompleted();
+                                                notifyVideoRewarded("");
+                                            }
                                         }
                                     }
                                 },
