@@ -242,7 +242,7 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
             NumUtil.getInstance().setNumCount("4_" + adzConfig.adzId + "_all_" + type);
         }
 
-        if (adPlatConfig.platId == 521) {
+        if (type == 2 && adPlatConfig.platId == 521) {
             NumUtil.getInstance().setNumCount("4_521_show");
         }
     }
