@@ -188,8 +188,6 @@ public class FyberVideoAdapter extends DAUVideoAdapter {
         public void onCompleted() {
             log("onCompleted");
             notifyVideoCompleted();
-            // Reward is also sent in onAdDismissed, so one view can call notifyVideoRewarded
-            // twice, once on completion and once on dismissal.
             notifyVideoRewarded("");
         }
 
@@ -244,8 +242,6 @@ public class FyberVideoAdapter extends DAUVideoAdapter {
                 public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
                     log("onAdDismissed");
                     mVideoLoaded =  false;
-                    notifyVideoCompleted();
-                    notifyVideoRewarded("");
                     notifyCloseVideoAd();
                 }
             };
