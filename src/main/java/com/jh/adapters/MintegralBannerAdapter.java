@@ -108,9 +108,9 @@ public class MintegralBannerAdapter extends DAUBannerAdapter {
             bannerSize = new BannerSize(BannerSize.STANDARD_TYPE, 320, 50);
             mMBBannerView.init(bannerSize, "", unitid);
         } else {
-            // Width comes from the screen in pixels while height goes through dip2px, so both
-            // values passed are pixels; at density 3, 56dp gives 168.
-            bannerSize = new BannerSize(BannerSize.DEV_SET_TYPE, BaseActivityHelper.getScreenWidth(UserAppHelper.curApp()), CommonUtil.dip2px(UserAppHelper.curApp(), 56));
+            // Width is the screen width in pixels converted to dp and height is 56 dp, so both
+            // values passed are dp and match the layout above.
+            bannerSize = new BannerSize(BannerSize.DEV_SET_TYPE, (int) (BaseActivityHelper.getScreenWidth(UserAppHelper.curApp()) / UserAppHelper.curApp().getResources().getDisplayMetrics().density), 56);
             mMBBannerView.init(bannerSize, "", unitid);
         }
         mMBBannerView.setAllowShowCloseBtn(false);//控制显示关闭按钮
