@@ -120,9 +120,6 @@ public class MintegralInterstitialAdapter extends DAUInterstitialAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        if (videoListener != null) {
-            videoListener = null;
-        }
         if (interHandler != null) {
             // The listener is detached before dropping the handler so late callbacks from it no
             // longer reach this adapter.
