@@ -18,6 +18,7 @@ import com.my.target.common.models.IAdLoadingError;
 public class MytargetInterstitialAdapter extends DAUInterstitialAdapter {
 
     private InterstitialAd interstitialAd;
+    private boolean isAdLoaded = false;
     public static final int ADPLAT_ID = 726;
 
     public MytargetInterstitialAdapter(Context context, DAUInterstitialConfig interstitialConfig,
@@ -61,6 +62,7 @@ public class MytargetInterstitialAdapter extends DAUInterstitialAdapter {
                 // Integer.parseInt throws NumberFormatException if the placement id is not a plain
                 // integer.
                 interstitialAd = new InterstitialAd(Integer.parseInt(mPid), ctx);
+                isAdLoaded = false;
                 interstitialAd.setListener(listener);
                 interstitialAd.load();
             }
@@ -99,14 +101,14 @@ public class MytargetInterstitialAdapter extends DAUInterstitialAdapter {
 
     @Override
     public boolean isLoaded() {
-        // True once load() has been called on the current instance, which can be before onLoad has
-        // fired.
-        return interstitialAd!=null&&interstitialAd.isLoadCalled();
+        // True once onLoad has fired for the current instance.
+        return interstitialAd!=null&&isAdLoaded;
     }
 
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
+        isAdLoaded = false;
         if (interstitialAd != null) {
             interstitialAd.destroy();
             interstitialAd = null;
@@ -122,6 +124,7 @@ public class MytargetInterstitialAdapter extends DAUInterstitialAdapter {
         @Override
         public void onLoad(com.my.target.ads.InterstitialAd ad) {
             log("onLoad");
+            isAdLoaded = true;
             notifyRequestAdSuccess();
         }
 
