@@ -20,6 +20,7 @@ public class MytargetVideoAdapter extends DAUVideoAdapter {
 
     public static final int ADPLAT_ID = 726;
     private RewardedAd rewardedAd;
+    private boolean mLoaded = false;
 
     public MytargetVideoAdapter(Context context, DAUVideoConfig videoConfig,
                                 DAUAdPlatDistribConfig adsdkConfig, DAUVideoCoreListener coreListener) {
@@ -58,6 +59,7 @@ public class MytargetVideoAdapter extends DAUVideoAdapter {
                 log("mpid：" + mPid);
                 // Integer.parseInt throws NumberFormatException for a non-numeric placement id.
                 rewardedAd = new RewardedAd(Integer.parseInt(mPid),ctx);
+                mLoaded = false;
                 rewardedAd.setListener(listener);
                 rewardedAd.load();
             }
@@ -95,8 +97,8 @@ public class MytargetVideoAdapter extends DAUVideoAdapter {
 
     @Override
     public boolean isLoaded() {
-        // True once load() was called on the current ad, which can be before onLoad.
-        return rewardedAd!=null&&rewardedAd.isLoadCalled();
+        // True once onLoad has arrived for the current ad.
+        return rewardedAd!=null&&mLoaded;
     }
 
     @Override
@@ -139,6 +141,7 @@ public class MytargetVideoAdapter extends DAUVideoAdapter {
         @Override
         public void onLoad(RewardedAd ad) {
             log("onLoad");
+            mLoaded = (ad == rewardedAd);
             notifyRequestAdSuccess();
         }
 
