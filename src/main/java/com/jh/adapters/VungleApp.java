@@ -99,10 +99,11 @@ public class VungleApp extends DAUAdsApp {
 
                         @Override
                         public void onError(VungleException exception) {
-                            // On error isRequesting stays true and queued listeners are neither
-                            // notified nor removed, so later calls only queue until the SDK
-                            // reports initialized.
+                            // On error, as when init throws, isRequesting is reset so a later call
+                            // retries init; queued listeners stay queued and are notified when a
+                            // later init succeeds.
                             log("onError :" + exception.getLocalizedMessage());
+                            isRequesting = false;
                         }
 
                         @Override
@@ -112,6 +113,7 @@ public class VungleApp extends DAUAdsApp {
                     });
                 } catch (Exception e) {
                     log(e.getLocalizedMessage());
+                    isRequesting = false;
                 }
             } else {
                 if (listener != null) {
