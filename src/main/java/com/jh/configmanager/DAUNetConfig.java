@@ -205,9 +205,8 @@ public class DAUNetConfig {
 
 
 		// Each attempt gets a 2000 ms timeout and up to 20 retries. Volley grows the timeout by
-		// the backoff factor, so with 10000 as that factor the second attempt waits 2000 +
-		// 2000*10000 ms.
-		stringRequest.setRetryPolicy(new DefaultRetryPolicy( ReqTimeOut, ReqRetryMax, ReqRetryIntercalTime));
+		// the backoff factor, so with 0 as that factor every attempt keeps the 2000 ms timeout.
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy( ReqTimeOut, ReqRetryMax, 0f));
 		if (requestQueue != null)
 			requestQueue.add(stringRequest);
 	}
@@ -286,7 +285,7 @@ public class DAUNetConfig {
 			}
 		};
 
-		stringRequest.setRetryPolicy(new DefaultRetryPolicy( ReqTimeOut, ReqRetryMax, ReqRetryIntercalTime));
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy( ReqTimeOut, ReqRetryMax, 0f));
 		if (requestQueue != null)
 			requestQueue.add(stringRequest);
 	}
