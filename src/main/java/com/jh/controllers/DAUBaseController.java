@@ -53,10 +53,10 @@ public abstract class DAUBaseController {
         }
         for (Class<?> adapterClass : adapters) {
             Field[] fields = adapterClass.getDeclaredFields();
-            // A class with no declared fields ends the whole scan, so later adapters are not
+            // A class with no declared fields is skipped, so later adapters are still
             // mapped.
             if (fields == null || fields.length < 1)
-                break;
+                continue;
             // 反射获取声明的字段
             for (Field field : fields) {
                 field.setAccessible(true);
