@@ -292,8 +292,9 @@ public class DAUGroupController extends DAUBaseBidController {
         if (platidZero > 0) {
             isCompleteRequest = false;
             log("requestAdaptersByGroup 开始请求组 : " + mGroupId);
-            // Safety timer: 2 s after the per-adapter timeout the group is checked even if some
-            // callbacks never arrive.
+            // Safety timer: 2 s after the per-adapter timeout the group is forced complete even if
+            // some callbacks never arrive. A timer left from an earlier group is dropped first.
+            mHandler.removeCallbacks(TimeDownRunnable);
             mHandler.postDelayed(TimeDownRunnable, skipOutTime + 2000);
         } else { //不存在就轮询
             if (adGroupId > 0) {
@@ -367,10 +368,14 @@ public class DAUGroupController extends DAUBaseBidController {
     }
 
     /**
-     * The isTime argument is ignored; the timer path is checked exactly like a normal callback.
+     * When isTime is true the current group is forced to complete, even if some callbacks never
+     * arrived.
      */
     private void checkRequestComplete(boolean isTime) {
-        checkRequestComplete(false, false);
+        boolean b = isRequestComplete(isTime, false);
+        if (b) {
+            selectSuccessShowAd();
+        }
     }
 
     public void checkRequestComplete(boolean isTime, boolean isSuccess) {
