@@ -28,6 +28,7 @@ public class DAUVideoController extends DAUGroupController implements DAUVideoCo
 
     DAUVideoListener callbackListener;
     boolean canBidReward = false;
+    boolean bidRewarded = false;
 
     public DAUVideoController(DAUVideoConfig delegateConfig, Context context, DAUVideoListener callback) {
         this.config=delegateConfig;
@@ -257,8 +258,9 @@ public class DAUVideoController extends DAUGroupController implements DAUVideoCo
         @Override
         public void onAdShow() {
             log("bidAdListener onAdShow  ");
-            // A bid video counts as rewardable once shown. A later show failure clears the flag.
-            canBidReward = true;
+            // A bid video counts as rewardable only once it completes. A show failure clears the flag.
+            canBidReward = false;
+            bidRewarded = false;
             callbackListener.onVideoStarted();
             if (mHandler != null) {
                 mHandler.removeCallbacks(TimeShowRunnable);
@@ -275,6 +277,7 @@ public class DAUVideoController extends DAUGroupController implements DAUVideoCo
         @Override
         public void onAdCompleted() {
             log("bidAdListener onAdCompleted  ");
+            canBidReward = true;
 
         }
 
@@ -293,11 +296,13 @@ public class DAUVideoController extends DAUGroupController implements DAUVideoCo
             // The load-state callback is sent before the reward and close callbacks.
             setVideoStateCallBack();
 
-            if (canBidReward) {
-                // When the bid ad closes after a successful show, a reward with type "close" is
-                // granted, in addition to any onAdRewarded call.
+            if (canBidReward && !bidRewarded) {
+                // When the bid ad closes after a completed view, a reward with type "close" is
+                // granted unless onAdRewarded already granted one.
+                bidRewarded = true;
                 callbackListener.onVideoRewarded("close");
             }
+            canBidReward = false;
 
             callbackListener.onVideoAdClosed();
 
@@ -311,7 +316,10 @@ public class DAUVideoController extends DAUGroupController implements DAUVideoCo
         @Override
         public void onAdRewarded(String type) {
             log("bidAdListener onAdRewarded  ");
-            callbackListener.onVideoRewarded(type);
+            if (!bidRewarded) {
+                bidRewarded = true;
+                callbackListener.onVideoRewarded(type);
+            }
         }
     };
 }
