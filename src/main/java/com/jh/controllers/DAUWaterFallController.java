@@ -148,7 +148,7 @@ public abstract class DAUWaterFallController extends DAUBaseBidController {
                     adPlatConfig = maxAdPlatDistribConfigs.get(0);
                 } else if (maxAdPlatDistribConfigs.size() > 1) {
                     //生成一个随机数，上界为权重总和
-                    int random = new Random().nextInt(maxPriPercent); //int: 权重值整型化 D -> I
+                    int random = maxPriPercent > 0 ? new Random().nextInt(maxPriPercent) : 0; //int: 权重值整型化 D -> I
 
                     int tempPercent = 0;
                     for (int j = 0; j < maxAdPlatDistribConfigs.size(); j++) {
@@ -461,11 +461,11 @@ public abstract class DAUWaterFallController extends DAUBaseBidController {
                             }
                         } else {
                             DAULogger.LogDByDebug("高优先级请求失败或者超时，轮询到次优先级广告");
-                            // The task is resubmitted only while the timer started by the latest
-                            // startRequestAd is still live. After a restart shuts it down, stale
+                            // The task is resubmitted only while it is the task started by the latest
+                            // startRequestAd and its timer is still live. After a restart, stale
                             // callbacks from old adapters cannot continue the old round.
-                            if (reqTimer != null && !reqTimer.isShutdown() && task != null) {
-                                reqTimer.execute(task);
+                            if (reqTimer != null && !reqTimer.isShutdown() && task == ReqAdTask.this) {
+                                reqTimer.execute(ReqAdTask.this);
                             }
                         }
                     }
