@@ -295,6 +295,7 @@ public class DAUAdsManagerMAX extends DAUAdsManagerBase {
                 // 上报 请求失败
                 reportRequestAd(mDAUBannerConfig, false);
                 reportRotaRequestAd(mDAUBannerConfig);
+                startRotaTime = bannerStartTime;
                 reportRotaRequestAdFail(mDAUBannerConfig);
                 mDAUBannerListener.onReceiveAdFailed(" Banner FailedToLoad = " + error.getCode());
             }
@@ -572,6 +573,7 @@ public class DAUAdsManagerMAX extends DAUAdsManagerBase {
                 // 上报 请求失败
                 reportRequestAd(mDAUInterstitialConfig, false);
                 reportRotaRequestAd(mDAUInterstitialConfig);
+                startRotaTime = interStartTime;
                 reportRotaRequestAdFail(mDAUInterstitialConfig);
 
                 listener.onReceiveAdFailed(" Inters onAdLoadFailed :   s : " + s + " getCode : " + error.getCode() + " getMessage : " + error.getMessage());
@@ -800,6 +802,7 @@ public class DAUAdsManagerMAX extends DAUAdsManagerBase {
             public void onAdLoadFailed(String s, MaxError error) {
                 reportRequestAd(mDAUVideoConfig, false);
                 reportRotaRequestAd(mDAUVideoConfig);
+                startRotaTime = videoStartTime;
                 reportRotaRequestAdFail(mDAUVideoConfig);
                 log(" video onAdLoadFailed  s : " + s + " getCode : " + error.getCode() + " getMessage : " + error.getMessage());
                 listener.onVideoAdFailedToLoad(" code : " + error.getCode());
@@ -1284,7 +1287,7 @@ public class DAUAdsManagerMAX extends DAUAdsManagerBase {
     protected double startRotaTime = System.currentTimeMillis();
 
     public void reportRotaRequestAd(DAUAdzBaseConfig config) {
-        // The request time is stored for reportRotaRequestAdFail. It is shared across ad formats,
+        // The request time is stored in startRotaTime. It is shared across ad formats,
         // so an interleaved request of another format moves it.
         startRotaTime = System.currentTimeMillis();
         HashMap reportMap = getReportMap(config);
@@ -1297,8 +1300,8 @@ public class DAUAdsManagerMAX extends DAUAdsManagerBase {
     public void reportRotaRequestAdFail(DAUAdzBaseConfig config) {
         double endTime = System.currentTimeMillis();
 
-        // This measures time since the last reportRotaRequestAd call, because startRotaTime is set
-        // there. No clamping is applied, so it can exceed 300 seconds.
+        // This measures time since startRotaTime, which the load-failure callbacks set to the
+        // format's load start. No clamping is applied, so it can exceed 300 seconds.
         double time = (endTime - startRotaTime) / 1000.0d;
 
         String timeStr = String.format(Locale.US, "%.1f", time);
