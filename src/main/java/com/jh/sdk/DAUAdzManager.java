@@ -175,9 +175,13 @@ public class DAUAdzManager {
         mDAUNetConfig.setConfigChangeListener(new DAUNetConfig.ConfigChangeListener() {
             @Override
             public void onConfigChange() {
-                // This result is not null-checked as loadLocalConfig's is; a null here would make
-                // the getConfig loops and reSetConfig receive null.
-                adzConfigs = DAULocalConfig.getInstance().loadConfig(ctx);
+                // A config that does not load (null) leaves the current one in place, so the
+                // getConfig loops and reSetConfig never receive null.
+                Map<String, DAUAdzBaseConfig> newConfigs = DAULocalConfig.getInstance().loadConfig(ctx);
+                if (newConfigs == null) {
+                    return;
+                }
+                adzConfigs = newConfigs;
                 // 上传参数改变 重传参数
                 DAUConstant.getInstance().setReportParams(ctx);
                 DAULogger.LogDForConfig("onConfigChange adzConfigs : "+adzConfigs);
