@@ -89,8 +89,8 @@ public class FloatCloseButton {
     }
 
     public FloatCloseButton attach(FrameLayout ll) {
-        if (btn == null) {
-            // A null ll throws here on first creation, before the null check below is reached.
+        if (btn == null && ll != null) {
+            // A null ll skips creation here; the null check below then records it.
             btn = new Button(ll.getContext());
             btn.setId(200001);
             btn.setText("dbtclose");
@@ -104,7 +104,9 @@ public class FloatCloseButton {
             btn.setLayoutParams(layoutParams);
         }
 
-        btn.setVisibility(View.VISIBLE);
+        if (btn != null) {
+            btn.setVisibility(View.VISIBLE);
+        }
 
         if (ll == null) {
             // A null container is recorded so a later getContainer returns null and
