@@ -25,14 +25,17 @@ public class FullScreenViewUtil {
     }
 
     public static FullScreenViewUtil getInstance(Context mContext){
-        // The first caller's context is kept for good and must be an Activity because of the casts
-        // below; later calls ignore their argument.
+        // The first caller's context must be an Activity because of the casts below; later calls
+        // replace it with their argument when that is an Activity.
         if (instance == null){
             synchronized (FullScreenViewUtil.class){
                 if (instance == null){
                     instance = new FullScreenViewUtil(mContext);
                 }
             }
+        }
+        if (mContext instanceof Activity){
+            instance.mContext = mContext;
         }
         return instance;
     }
