@@ -70,13 +70,13 @@ public class CustomPage3 extends CustomBasePage {
         checkBoxPrivacy.setChecked(originPrivacyState);
         checkBoxCollection.setChecked(originCollectionState);
 
-        // Local state is updated only when a listener exists, so with a null state listener
-        // toggling a box does not change the code confirm sends.
+        // Local state is always updated so confirm sends the user's choice; the listener, if any,
+        // is told as well.
         checkBoxCollection.setOnCheckStateChange(new CustomImageView.CheckStateChange() {
             @Override
             public void stateChange(boolean check) {
+                originCollectionState = check;
                 if (state != null){
-                    originCollectionState = check;
                     // The listener is told 2 for the collection box and 1 for the privacy box.
                     state.stateChange(2, check);
                 }
@@ -85,8 +85,8 @@ public class CustomPage3 extends CustomBasePage {
         checkBoxPrivacy.setOnCheckStateChange(new CustomImageView.CheckStateChange() {
             @Override
             public void stateChange(boolean check) {
+                originPrivacyState = check;
                 if (state != null){
-                    originPrivacyState = check;
                     state.stateChange(1, check);
                 }
             }
@@ -162,8 +162,8 @@ public class CustomPage3 extends CustomBasePage {
     }
 
     /**
-     * The ClickableSpan is added with the URLSpan's own range and flags; the URLSpan stays, and
-     * the original URL is not passed on.
+     * The ClickableSpan is added with the URLSpan's own range and flags; the URLSpan is removed,
+     * and the original URL is not passed on.
      */
     private void setLinkClickable(final SpannableStringBuilder clickableHtmlBuilder, final URLSpan urlSpan) {
         int start = clickableHtmlBuilder.getSpanStart(urlSpan);
@@ -175,6 +175,7 @@ public class CustomPage3 extends CustomBasePage {
             }
         };
         clickableHtmlBuilder.setSpan(clickable, start, end, flags);
+        clickableHtmlBuilder.removeSpan(urlSpan);
     }
 
     @Override
