@@ -42,7 +42,7 @@ public class DBTRetryNetUtil {
                 if(delayTimes>0){
                     Message message = Message.obtain();
                     message.what = 2748;
-                    message.obj = type;
+                    message.obj = new Object[]{type, callback};
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("bean", (Serializable) bean);
                     bundle.putString("baseUrl",baseUrl);
@@ -68,7 +68,8 @@ public class DBTRetryNetUtil {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what==2748){
-                Type type = (Type) msg.obj;
+                Object[] objs = (Object[]) msg.obj;
+                Type type = (Type) objs[0];
                 Bundle bundle = msg.getData();
                 Serializable bean = bundle.getSerializable("bean");
                 String baseUrl = bundle.getString("baseUrl");
@@ -79,7 +80,7 @@ public class DBTRetryNetUtil {
                     Log.d("DBT-PayManager","instance is null");
                     return;
                 }
-                instance.postDelay(bean,baseUrl,action,type,delayTimes,null);
+                instance.postDelay(bean,baseUrl,action,type,delayTimes,(DBTNetCallback) objs[1]);
             }
         }
     }
