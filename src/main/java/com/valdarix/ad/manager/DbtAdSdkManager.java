@@ -463,12 +463,6 @@ public class DbtAdSdkManager  extends AdsManagerTemplate {
         AdsAnalytics.EventAdsAnalyticsAll(mContext,
                 AdsManagerTemplate.ADSTYPE.INSERT, mGameName, interName);
 
-        // "home" requests are counted in analytics and then stop here. They never reach
-        // canShowIntertitial or the game result callback in this overload.
-        if (TextUtils.equals("home", mGameName)) {
-            return;
-        }
-
         boolean canShow = DAUAdzManager.getInstance().canShowIntertitial(mContext, mGameName, intersType);
         DAULogger.LogDByDebug("AdsManager  showInterstitalView canShowIntertitial : " + canShow);
         if (canShow) {
@@ -489,9 +483,10 @@ public class DbtAdSdkManager  extends AdsManagerTemplate {
             if (GAME_PLAY_INTERS_TYPE.equals(intersType)) {
                 DAULogger.LogDByDebug("AdsManager  showGamePlayInterstitial");
                 DAUAdzManager.getInstance().showGamePlayInterstitial(mGameName);
-                UserGameHelper.showInterstitialResultCallback(isInsterOrNativeShow ? 1 : 0);
             } else {
                 DAUAdzManager.getInstance().showInterstitial(mGameName);
+            }
+            if (!TextUtils.equals("home", mGameName)) {
                 UserGameHelper.showInterstitialResultCallback(isInsterOrNativeShow ? 1 : 0);
             }
         } else {
@@ -1124,7 +1119,10 @@ public class DbtAdSdkManager  extends AdsManagerTemplate {
 
     public void addWelcomeImageView(Context context){
         if (weclomeBgView != null) {
-            removeWeclomeBg();
+            if (weclomeBgView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) weclomeBgView.getParent()).removeView(weclomeBgView);
+            }
+            weclomeBgView = null;
         }
         DAULogger.LogDByDebug("AdsManager  addWeclomeBg");
         // The context must be an Activity; other contexts throw ClassCastException here.
@@ -1218,15 +1216,17 @@ public class DbtAdSdkManager  extends AdsManagerTemplate {
                 animBlack.setDuration(100);
                 animBlack.setFillAfter(true);
                 weclomeBgView.startAnimation(animBlack);
-                // The 150 ms delay lets the 100 ms fade finish before the view is detached. The
-                // parent is re-checked because it may have changed meanwhile.
+                // The 150 ms delay lets the 100 ms fade finish before the view is detached. Only
+                // this view is removed; a newer one added meanwhile stays in the field.
+                final ImageView bgView = weclomeBgView;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (weclomeBgView != null && weclomeBgView.getParent() != null
-                                && weclomeBgView.getParent() instanceof ViewGroup) {
-                            ((ViewGroup) weclomeBgView.getParent()).removeView(weclomeBgView);
-                            weclomeBgView = null;
+                        if (bgView.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) bgView.getParent()).removeView(bgView);
+                            if (weclomeBgView == bgView) {
+                                weclomeBgView = null;
+                            }
                             DAULogger.LogDByDebug("AdsManager removeWeclomeBg2");
                         } else {
                             DAULogger.LogDByDebug("AdsManager removeWeclomeBg return 3");
