@@ -367,12 +367,13 @@ public class VALDARIXPlug {
      */
     public static void showGDPRDialogInGame(){
         UserApp.LogD(TAG, "showGDPRDialogInGame");
-        Activity act = getGameActivity();
+        final Activity act = getGameActivity();
+        if (isEmpty(act)) return;
 
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                VALDARIXConfigure.showGDPRDialogInGame(getGameActivity(), new NewGDPRDelegate() {
+                VALDARIXConfigure.showGDPRDialogInGame(act, new NewGDPRDelegate() {
                     @Override
                     public void onComplete(int code, int requestCode, String msg) {
                         UserApp.LogD(TAG, "code:" + code+" requestCode:"+requestCode+" msg:"+msg);
