@@ -296,6 +296,19 @@ public class DbtAdSdkManagerTest {
     }
 
     @Test
+    public void returnToTheAppShowsTheHomeInterstitial() throws Exception {
+        awaitFirstPoll();
+        RegisterActivityHandler.getInstance().registerActivity(activity);
+        interstitial();
+        await(() -> DAUAdzManager.getInstance().isInterstitialReady("game", "0"), 30_000);
+        Thread.sleep(1100);
+        UserApp.setAllowShowInter(true);
+        controller.pause();
+        controller.resume();
+        await(() -> count("inters show") == 1, 30_000);
+    }
+
+    @Test
     public void adEventsReachTheReportServerSigned() throws Exception {
         awaitFirstPoll();
         showBanner();
