@@ -20,6 +20,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -174,6 +176,28 @@ public class VALDARIXConfigureTest {
         page3.findViewById(R.id.confirmBtn).performClick();
         assertEquals(100, code[0]);
         assertFalse(page3.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on page 3's link opens the privacy policy page over the page. */
+    @Test
+    public void gdprPage3LinkOpensThePrivacyPolicy() {
+        VALDARIXConfigure.showGDPRDialogInGame(activity, new NewGDPRDelegate() {
+            @Override
+            public void onComplete(int c, int requestCode, String msg) {
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.lookMoreBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lookMoreBtn).performClick();
+        Dialog page3 = ShadowDialog.getLatestDialog();
+        TextView bottom = (TextView) page3.findViewById(R.id.checkBottomMsg);
+        Spanned text = (Spanned) bottom.getText();
+        int at = text.toString().indexOf("privacy policy");
+        text.getSpans(at, at, ClickableSpan.class)[0].onClick(bottom);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("file:///android_asset/privacy_policy.html", page.getStringExtra("onlineUrl"));
+        assertEquals(FeedBackAct.class.getName(), page.getComponent().getClassName());
+        assertTrue(page3.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
