@@ -119,9 +119,6 @@ public class A4gInterstitialAdapter extends DAUInterstitialAdapter {
     public void onFinishClearCache() {
         log(" onFinishClearCache");
         interstialLoaded = false;
-        // Dropping the callback means a later startRequestAd passes null to InterstitialAd.load.
-        if (mInterAdLoadListener != null)
-            mInterAdLoadListener = null;
         if (mInterstitialAd != null)
             mInterstitialAd = null;
     }

@@ -111,10 +111,6 @@ public class AdmobInterstitialAdapter extends DAUInterstitialAdapter {
     public void onFinishClearCache() {
         log( " onFinishClearCache");
         interstialLoaded = false;
-        if (mInterAdLoadListener != null) {
-            mInterAdLoadListener = null;
-        }
-
         if (mInterstitialAd != null) {
             mInterstitialAd = null;
         }

@@ -129,12 +129,6 @@ public class FacebookInterstitialAdapter extends DAUInterstitialAdapter{
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        if (interstitialAdListener != null){
-            // Clearing the field does not detach the listener from an ad that was already built
-            // with it.
-            interstitialAdListener = null;
-        }
-
         if(interstitialAd != null) {
             interstitialAd.destroy();
         }

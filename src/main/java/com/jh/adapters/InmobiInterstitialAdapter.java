@@ -176,11 +176,6 @@ public class InmobiInterstitialAdapter extends DAUInterstitialAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        // The listener field is cleared, but the existing interstitial still holds its reference;
-        // a new one created after this point would get a null listener.
-        if (adListener != null){
-            adListener = null;
-        }
         if (mInterstitial != null) {
             mInterstitial = null;
         }

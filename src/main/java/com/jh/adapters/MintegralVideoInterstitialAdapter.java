@@ -214,11 +214,6 @@ public class MintegralVideoInterstitialAdapter extends DAUVideoIntersAdapter {
     public void onFinishClearCache() {
         log(" onFinishClearCache");
         Log.d(TAG, Log.getStackTraceString(new Throwable()));
-        // After this the adapter keeps no listener object, so a later loadVideo would register a
-        // null listener on a new handler.
-        if (videoListener != null){
-            videoListener = null;
-        }
         if (videoHandler != null){
             // Detaching the listener first keeps late SDK callbacks away from the cleared adapter.
             videoHandler.setInterstitialVideoListener(null);

@@ -113,10 +113,6 @@ public class MytargetInterstitialAdapter extends DAUInterstitialAdapter {
             interstitialAd.destroy();
             interstitialAd = null;
         }
-
-        if (listener != null) {
-            listener = null;
-        }
     }
 
     InterstitialAd.InterstitialAdListener listener = new InterstitialAd.InterstitialAdListener() {
