@@ -149,7 +149,7 @@ public class MintegralBannerAdController extends BaseAdController {
                 if(isLand){
                     mMBBannerView.init(new BannerSize(4, 320, 50), "", mUnitid);
                 }else{
-                    mMBBannerView.init(new BannerSize(5, CommonUtil.getScreenWidth(mContext), CommonUtil.dip2px(mContext,56F)), "", mUnitid);
+                    mMBBannerView.init(new BannerSize(5, (int) (CommonUtil.getScreenWidth(mContext) / mContext.getResources().getDisplayMetrics().density), 56), "", mUnitid);
                 }
                 //step2:可选，设置是否显示关闭按钮
                 mMBBannerView.setAllowShowCloseBtn(false);
