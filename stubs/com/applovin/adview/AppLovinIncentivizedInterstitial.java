@@ -1,7 +1,8 @@
 /*
  * Stand-in for AppLovin's rewarded video (com.applovin.adview.AppLovinIncentivizedInterstitial):
  * preload loads through the stand-in ad service; show puts up the full-screen placeholder, and
- * when its video plays to the end the playback end and the verified reward are reported.
+ * when its video plays to the end the playback end and the verified reward are reported; closed
+ * before the end, the playback end is reported as not fully watched.
  */
 package com.applovin.adview;
 
@@ -74,6 +75,8 @@ public class AppLovinIncentivizedInterstitial {
                      final AppLovinAdVideoPlaybackListener playbackListener,
                      final AppLovinAdDisplayListener displayListener, final AppLovinAdClickListener clickListener) {
         StandInAds.showFullScreen(context, "AppLovin rewarded video " + ad.getZoneId(), true, new StandInAds.Events() {
+            private boolean ended;
+
             @Override
             public void onShown() {
                 displayListener.adDisplayed(ad);
@@ -87,12 +90,16 @@ public class AppLovinIncentivizedInterstitial {
 
             @Override
             public void onVideoEnded() {
+                ended = true;
                 playbackListener.videoPlaybackEnded(ad, 100, true);
                 rewardListener.userRewardVerified(ad, Collections.<String, String>emptyMap());
             }
 
             @Override
             public void onClosed() {
+                if (!ended) {
+                    playbackListener.videoPlaybackEnded(ad, 50, false);
+                }
                 displayListener.adHidden(ad);
             }
         });

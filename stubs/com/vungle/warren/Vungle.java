@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Vungle SDK's static API (com.vungle.warren.Vungle), written from the project's
- * callers; not the maker's code. It initialises at once, loads by answering the callback a moment
- * later on the main thread (fill from standin.nofill.vungle), and plays a full-screen placeholder
+ * callers; not the maker's code. It initialises at once (init fails under standin.initfail.vungle),
+ * loads by answering the callback a moment later on the main thread (fill from
+ * standin.nofill.vungle), and plays a full-screen placeholder
  * from StandInAds that reports start, click, reward and end as the user causes them. A bid token
  * exists only when the run gives a bid price for the network (standin.bid.vungle).
  */
@@ -28,6 +29,10 @@ public class Vungle {
     }
 
     public static void init(String appId, Context context, InitCallback callback) {
+        if (Boolean.getBoolean("standin.initfail." + NETWORK)) {
+            StandInAds.later(() -> callback.onError(new VungleException("init failed")));
+            return;
+        }
         Vungle.context = context.getApplicationContext();
         StandInAds.later(callback::onSuccess);
     }
