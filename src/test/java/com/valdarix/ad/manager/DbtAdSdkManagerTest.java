@@ -12,7 +12,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jh.adapters.DAUInterstitialAdapter;
+import com.jh.adapters.MintegralInterstitialAdapter;
+import com.jh.adapters.VungleApp;
+import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUBannerConfig;
+import com.jh.config.DAUInterstitialConfig;
+import com.jh.listenser.DAUInterstitialCoreListener;
 import com.jh.sdk.DAUAdzManager;
 import com.jh.view.BannerCantiner;
 import com.valdarix.ad.DbtBannerAd;
@@ -67,7 +73,8 @@ public class DbtAdSdkManagerTest {
         for (String name : new String[]{"com.valdarix.ad.manager.DbtAdSdkManager", "com.jh.sdk.DAUAdzManager",
                 "com.jh.manager.DAUAdsManagerDBT", "com.jh.configmanager.DAUConfigFileManger",
                 "com.jh.configmanager.DAULocalConfig", "com.jh.utils.NumUtil", "com.jh.utils.AdsUtil",
-                "com.jh.controllers.DAUBidControllerMap", "com.jh.adapters.FacebookAdsManager"}) {
+                "com.jh.controllers.DAUBidControllerMap", "com.jh.adapters.FacebookAdsManager",
+                "com.jh.adapters.VungleApp"}) {
             Class<?> cls = Class.forName(name);
             for (Field field : cls.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
@@ -320,6 +327,54 @@ public class DbtAdSdkManagerTest {
                 .digest(report.substring(0, sign).getBytes(StandardCharsets.UTF_8))));
         assertEquals(md5, report.substring(sign + 6));
         assertTrue(report.contains("adzId=banner_1"));
+    }
+
+    private static DAUAdPlatDistribConfig plat(int platId, String adIdVals) {
+        DAUAdPlatDistribConfig plat = new DAUAdPlatDistribConfig();
+        plat.platId = platId;
+        plat.adIdVals = adIdVals;
+        return plat;
+    }
+
+    @Test
+    public void mintegralInterstitialLoadsAgainAfterATimedOutRequest() throws Exception {
+        DAUInterstitialConfig slot = new DAUInterstitialConfig();
+        slot.adzType = 1;
+        slot.adzId = "inters_mintegral";
+        MintegralInterstitialAdapter adapter = new MintegralInterstitialAdapter(activity, slot,
+                plat(804, "mtg_app,mtg_key,mtg_unit"), new DAUInterstitialCoreListener() {
+                    public void onReceiveAdSuccess(DAUInterstitialAdapter a) { events.add("loaded"); }
+                    public void onReceiveAdFailed(DAUInterstitialAdapter a, String e) { }
+                    public void onShowAd(DAUInterstitialAdapter a) { }
+                    public void onClickAd(DAUInterstitialAdapter a) { }
+                    public void onCloseAd(DAUInterstitialAdapter a) { }
+                });
+        adapter.setReqOutTime(20);
+        adapter.handle(0);
+        // The first request times out before the network answers.
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.setReqOutTime(10_000);
+        adapter.handle(0);
+        await(() -> events.contains("loaded"), 10_000);
+    }
+
+    @Test
+    public void vungleInitIsTriedAgainAfterAFailedInit() throws Exception {
+        // Vungle is not left started by an earlier test.
+        Field started = com.vungle.warren.Vungle.class.getDeclaredField("context");
+        started.setAccessible(true);
+        started.set(null, null);
+        System.setProperty("standin.initfail.vungle", "true");
+        try {
+            VungleApp.getInstance().initSDK("vungle_app", null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } finally {
+            System.clearProperty("standin.initfail.vungle");
+        }
+        // The next adapter's request starts init again.
+        VungleApp.getInstance().initSDK("vungle_app", () -> events.add("second"));
+        await(() -> events.contains("second"));
     }
 
     private static List<String> reports(String part) {
