@@ -2,7 +2,8 @@
  * Stand-in for the Amazon (DTB) SDK's interstitial: fetchAd() renders a won bid (non-empty bid
  * info) on the main thread a moment later, and fails on an empty one; show() puts up the
  * full-screen placeholder of standin.ads.StandInAds and reports open and impression, click (which
- * opens the ad's page) and close as the user causes them.
+ * opens the ad's page) and close as the user causes them. For a DTBAdVideoListener the placeholder
+ * is a video, whose end is reported as onVideoCompleted.
  */
 package com.amazon.device.ads;
 
@@ -37,7 +38,8 @@ public class DTBAdInterstitial {
             return;
         }
         loaded = false;
-        StandInAds.showFullScreen(context, "Amazon interstitial", false, new StandInAds.Events() {
+        boolean video = listener instanceof DTBAdVideoListener;
+        StandInAds.showFullScreen(context, "Amazon interstitial", video, new StandInAds.Events() {
             @Override
             public void onShown() {
                 listener.onAdOpen(null);
@@ -52,6 +54,7 @@ public class DTBAdInterstitial {
 
             @Override
             public void onVideoEnded() {
+                ((DTBAdVideoListener) listener).onVideoCompleted(null);
             }
 
             @Override

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.amazon.device.ads.AdError;
 import com.amazon.device.ads.DTBAdCallback;
 import com.amazon.device.ads.DTBAdInterstitial;
-import com.amazon.device.ads.DTBAdInterstitialListener;
+import com.amazon.device.ads.DTBAdVideoListener;
 import com.amazon.device.ads.DTBAdRequest;
 import com.amazon.device.ads.DTBAdResponse;
 import com.amazon.device.ads.DTBAdSize;
@@ -135,7 +135,7 @@ public class AmazonVideoAdController extends BaseAdController {
         }
     }
 
-    private DTBAdInterstitialListener listener = new DTBAdInterstitialListener() {
+    private DTBAdVideoListener listener = new DTBAdVideoListener() {
         @Override
         public void onAdLoaded(View view) {
             Log.d(TAG, " onAdLoaded ");
@@ -190,6 +190,14 @@ public class AmazonVideoAdController extends BaseAdController {
             Log.d(TAG, " onImpressionFired ");
             if(null != adapterBidAdListener){
                 adapterBidAdListener.onAdShow();
+            }
+        }
+
+        @Override
+        public void onVideoCompleted(View view) {
+            Log.d(TAG, " onVideoCompleted ");
+            if(null != adapterBidAdListener){
+                adapterBidAdListener.onAdCompleted();
             }
         }
     };

@@ -137,8 +137,7 @@ public class ApplovinRewardedVideoAdController extends BaseAdController implemen
     }
 
     /**
-     * The playback callbacks are only logged. Only display, hide and click reach the
-     * BidAdListener.
+     * Playback start is only logged; a playback watched to the end is reported as completed.
      */
     @Override
     public void videoPlaybackBegan(AppLovinAd appLovinAd) {
@@ -148,6 +147,8 @@ public class ApplovinRewardedVideoAdController extends BaseAdController implemen
     @Override
     public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
         Log.d(TAG, " videoPlaybackEnded ");
+        if (b && null != adapterBidAdListener)
+            adapterBidAdListener.onAdCompleted();
     }
 
     @Override

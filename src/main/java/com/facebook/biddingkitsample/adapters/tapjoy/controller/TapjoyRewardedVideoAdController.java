@@ -10,6 +10,7 @@ import com.tapjoy.TJActionRequest;
 import com.tapjoy.TJError;
 import com.tapjoy.TJPlacement;
 import com.tapjoy.TJPlacementListener;
+import com.tapjoy.TJPlacementVideoListener;
 import com.tapjoy.Tapjoy;
 
 import java.util.HashMap;
@@ -18,9 +19,9 @@ import org.json.JSONObject;
 
 /**
  * Rewarded video controller with the same load and show flow as the interstitial one. This object
- * receives the placement's callbacks.
+ * receives the placement's callbacks and its video callbacks.
  */
-public class TapjoyRewardedVideoAdController extends BaseAdController implements TJPlacementListener {
+public class TapjoyRewardedVideoAdController extends BaseAdController implements TJPlacementListener, TJPlacementVideoListener {
     private static String TAG = "DAU-Bidding-TJRVideoController";
 
     private static final String FACEBOOK_MEDIATION = "facebook";
@@ -44,6 +45,7 @@ public class TapjoyRewardedVideoAdController extends BaseAdController implements
 
         // Replaces any earlier placement; only the latest one can be shown.
         mTapjoyRewardedVideoAd = Tapjoy.getPlacement(bid.getPlacementId(), this);
+        mTapjoyRewardedVideoAd.setVideoListener(this);
         mTapjoyRewardedVideoAd.setMediationName(FACEBOOK_MEDIATION);
         mTapjoyRewardedVideoAd.setAdapterVersion("3.1.1");
 
@@ -153,5 +155,23 @@ public class TapjoyRewardedVideoAdController extends BaseAdController implements
             adapterBidAdListener.onAdClick();
         }
 
+    }
+
+    @Override
+    public void onVideoStart(TJPlacement tjPlacement) {
+        Log.d(TAG, " onVideoStart");
+    }
+
+    @Override
+    public void onVideoError(TJPlacement tjPlacement, String s) {
+        Log.d(TAG, " onVideoError");
+    }
+
+    @Override
+    public void onVideoComplete(TJPlacement tjPlacement) {
+        Log.d(TAG, " onVideoComplete");
+        if (null != adapterBidAdListener) {
+            adapterBidAdListener.onAdCompleted();
+        }
     }
 }
