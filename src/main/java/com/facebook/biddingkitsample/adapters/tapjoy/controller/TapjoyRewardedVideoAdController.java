@@ -96,7 +96,11 @@ public class TapjoyRewardedVideoAdController extends BaseAdController implements
         // skip until content is ready.
         Log.d(TAG, " onRequestSuccess");
         if (null != adapterBidAdListener) {
-            adapterBidAdListener.onAdLoaded();
+            if (tjPlacement.isContentAvailable()) {
+                adapterBidAdListener.onAdLoaded();
+            } else {
+                adapterBidAdListener.onAdLoadFailed();
+            }
         }
 
     }
