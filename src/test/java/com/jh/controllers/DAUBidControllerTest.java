@@ -16,6 +16,7 @@ import com.facebook.biddingkitsample.adapters.base.BidAdListener;
 import com.jh.config.DAUAdzBaseConfig;
 import com.jh.config.DAUBiddingConfig;
 import com.jh.config.DAUInterstitialConfig;
+import com.jh.config.DAUVideoConfig;
 import com.jh.manager.MediationTestSupport;
 import com.weltaria.common.UserApp;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.ads.StandInAds;
@@ -51,6 +53,7 @@ public class DAUBidControllerTest {
         System.clearProperty("standin.bid.facebook");
         System.clearProperty("standin.bid.applovin");
         System.clearProperty("standin.bid.chartboost");
+        System.clearProperty("standin.bid.amazon");
     }
 
     private static DAUBiddingConfig bidder(int platformId, String adIdVals) {
@@ -151,6 +154,46 @@ public class DAUBidControllerTest {
         await(() -> events.contains("closed"));
         // the close starts the next round
         assertEquals("[auction, price 128, request, loaded, show, completed, closed, auction]", events.toString());
+    }
+
+    /** A video slot whose one bidder wins, shown until the network's placeholder is up. */
+    private static void showBidVideo(String adzId, DAUBiddingConfig bid, MediationTestSupport.Recorder recorder) {
+        bid.adzType = 4;
+        DAUVideoController video = new DAUVideoController(slotConfig(new DAUVideoConfig(), adzId, 4, bid), mainActivity(), recorder);
+        video.load();
+        await(video::isLoaded);
+        video.show();
+        await(() -> StandInAds.current() != null);
+    }
+
+    @Test
+    public void bidVideoClosedBeforeItsEndGivesNoReward() {
+        System.setProperty("standin.bid.applovin", "150");
+        MediationTestSupport.Recorder recorder = new MediationTestSupport.Recorder();
+        showBidVideo("video_bid_early_close", bidder(786, "sdk_key,zone"), recorder);
+        StandInAds.current().close();
+        await(() -> recorder.events.contains("closed"));
+        assertFalse(recorder.events.toString(), recorder.events.contains("rewarded"));
+    }
+
+    @Test
+    public void applovinBidVideoWatchedToTheEndRewardsOnce() {
+        System.setProperty("standin.bid.applovin", "150");
+        MediationTestSupport.Recorder recorder = new MediationTestSupport.Recorder();
+        showBidVideo("video_bid_applovin", bidder(786, "sdk_key,zone"), recorder);
+        StandInAds.current().finishVideo();
+        StandInAds.current().close();
+        await(() -> recorder.events.contains("closed"));
+        assertEquals(recorder.events.toString(), 1, Collections.frequency(recorder.events, "rewarded"));
+    }
+
+    @Test
+    public void amazonBidVideoCloseReachesTheSlot() {
+        System.setProperty("standin.bid.amazon", "2.5");
+        MediationTestSupport.Recorder recorder = new MediationTestSupport.Recorder();
+        showBidVideo("video_bid_amazon", bidder(872, "amazon_app,amazon_video"), recorder);
+        StandInAds.current().close();
+        await(() -> recorder.events.contains("closed"));
     }
 
     @Test
