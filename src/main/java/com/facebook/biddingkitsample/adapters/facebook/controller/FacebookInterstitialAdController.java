@@ -57,9 +57,15 @@ public class FacebookInterstitialAdController
     @Override
     public void showAd() {
         Log.d(TAG, " showAd ");
-        // Showing is skipped unless the ad has finished loading; no callback fires in that case.
+        // Showing is skipped unless the ad has finished loading; the listener is told the show
+        // failed in that case.
         if (mFacebookInterstitialAd != null && mFacebookInterstitialAd.isAdLoaded()) {
             mFacebookInterstitialAd.show();
+        } else {
+            Log.d(TAG, " onAdShowFailed ");
+            if (adapterBidAdListener != null) {
+                adapterBidAdListener.onAdShowFailed("ad not loaded");
+            }
         }
     }
 

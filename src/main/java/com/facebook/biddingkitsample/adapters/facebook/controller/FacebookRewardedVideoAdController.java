@@ -62,10 +62,15 @@ public class FacebookRewardedVideoAdController extends BaseAdController implemen
     @Override
     public void showAd() {
         Log.d(TAG, " showAd");
-        // Calling show before the load callback does nothing here instead of reaching the SDK;
-        // after close the field is null, so a second show is also ignored.
+        // Calling show before the load callback reports a show failure instead of reaching the
+        // SDK; after close the field is null, so a second show fails the same way.
         if (mFacebookRewardedVideoAd != null && mFacebookRewardedVideoAd.isAdLoaded()) {
             mFacebookRewardedVideoAd.show();
+        } else {
+            Log.d(TAG, " onAdShowFailed");
+            if (adapterBidAdListener != null) {
+                adapterBidAdListener.onAdShowFailed("ad not loaded");
+            }
         }
     }
 

@@ -138,9 +138,14 @@ public class HybidInterstitialAdController extends BaseAdController {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Showing an ad that is not ready is ignored and no callback reaches the listener.
+                // Showing an ad that is not ready is reported to the listener as a show failure.
                 if (interstitialAd != null && interstitialAd.isReady()) {
                     interstitialAd.show();
+                } else {
+                    Log.d(TAG, " onAdShowFailed ");
+                    if (adapterBidAdListener != null) {
+                        adapterBidAdListener.onAdShowFailed("ad not ready");
+                    }
                 }
             }
         });

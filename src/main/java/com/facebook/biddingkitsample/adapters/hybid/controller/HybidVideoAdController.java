@@ -145,9 +145,14 @@ public class HybidVideoAdController extends BaseAdController {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Not-ready ads are ignored silently and the listener gets no callback.
+                // For a not-ready ad the listener is told the show failed.
                 if (mRewarded != null && mRewarded.isReady()) {
                     mRewarded.show();
+                } else {
+                    Log.d(TAG, " onAdShowFailed ");
+                    if (adapterBidAdListener != null) {
+                        adapterBidAdListener.onAdShowFailed("ad not ready");
+                    }
                 }
             }
         });

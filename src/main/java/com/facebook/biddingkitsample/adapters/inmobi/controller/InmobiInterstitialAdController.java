@@ -159,10 +159,15 @@ public class InmobiInterstitialAdController extends BaseAdController {
             @Override
             public void run() {
                 if (interstitialAd != null) {
-                    // show is skipped silently if loading has not finished, and no callback
-                    // reports it.
+                    // If loading has not finished, show is skipped and the listener is told the
+                    // show failed.
                     if (interstitialAd.isReady()) {
                         interstitialAd.show();
+                    } else {
+                        Log.d(TAG, " onAdShowFailed ");
+                        if (null != adapterBidAdListener) {
+                            adapterBidAdListener.onAdShowFailed("ad not ready");
+                        }
                     }
                 }
             }

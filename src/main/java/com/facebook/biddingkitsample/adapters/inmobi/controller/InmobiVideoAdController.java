@@ -202,10 +202,15 @@ public class InmobiVideoAdController extends BaseAdController {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Shows only when the SDK reports the ad ready, otherwise the call is silently
-                // dropped.
+                // Shows only when the SDK reports the ad ready, otherwise the listener is told the
+                // show failed.
                 if (videoAd != null && videoAd.isReady()) {
                     videoAd.show();
+                } else {
+                    Log.d(TAG, " onAdShowFailed ");
+                    if (adapterBidAdListener != null) {
+                        adapterBidAdListener.onAdShowFailed("ad not ready");
+                    }
                 }
             }
         });

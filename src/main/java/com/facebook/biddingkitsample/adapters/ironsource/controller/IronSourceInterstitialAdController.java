@@ -40,9 +40,14 @@ public class IronSourceInterstitialAdController extends BaseAdController {
             return;
         }
 
-        // If the interstitial is not ready, the call is dropped without any listener callback.
+        // If the interstitial is not ready, the listener is told the show failed.
         if (IronSource.isISDemandOnlyInterstitialReady(mPlacementId)) {
             IronSource.showISDemandOnlyInterstitial(mPlacementId);
+        } else {
+            Log.d(TAG, " onAdShowFailed ");
+            if (adapterBidAdListener != null) {
+                adapterBidAdListener.onAdShowFailed("ad not ready");
+            }
         }
 
     }

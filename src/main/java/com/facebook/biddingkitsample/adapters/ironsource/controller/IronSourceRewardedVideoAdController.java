@@ -39,9 +39,14 @@ public class IronSourceRewardedVideoAdController extends BaseAdController {
             return;
         }
 
-        // If the video is not available, the call is dropped without any listener callback.
+        // If the video is not available, the listener is told the show failed.
         if (IronSource.isISDemandOnlyRewardedVideoAvailable(mPlacementId)) {
             IronSource.showISDemandOnlyRewardedVideo(mPlacementId);
+        } else {
+            Log.d(TAG, " onAdShowFailed ");
+            if (adapterBidAdListener != null) {
+                adapterBidAdListener.onAdShowFailed("ad not available");
+            }
         }
     }
 

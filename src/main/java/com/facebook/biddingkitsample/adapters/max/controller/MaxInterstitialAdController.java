@@ -193,10 +193,14 @@ public class MaxInterstitialAdController extends BaseAdController {
         ((Activity)mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Nothing happens if the ad is not ready, and no failure callback is sent in that
-                // case.
+                // If the ad is not ready, the listener is told the show failed.
                 if(interstitialAd != null && interstitialAd.isReady()){
                     interstitialAd.showAd();
+                } else {
+                    Log.d(TAG, " onAdShowFailed ");
+                    if (adapterBidAdListener != null) {
+                        adapterBidAdListener.onAdShowFailed("ad not ready");
+                    }
                 }
             }
         });

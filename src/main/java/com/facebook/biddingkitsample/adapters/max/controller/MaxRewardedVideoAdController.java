@@ -213,10 +213,14 @@ public class MaxRewardedVideoAdController extends BaseAdController {
         ((Activity)mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Showing is skipped silently when no ready ad exists; no failure callback is sent
-                // in that case.
+                // When no ready ad exists, the listener is told the show failed.
                 if (rewardedAd != null && rewardedAd.isReady()) {
                     rewardedAd.showAd();
+                } else {
+                    Log.d(TAG, " onAdShowFailed ");
+                    if (adapterBidAdListener != null) {
+                        adapterBidAdListener.onAdShowFailed("ad not ready");
+                    }
                 }
             }
         });

@@ -228,10 +228,15 @@ public class MintegralInterstitialAdController extends BaseAdController {
             @Override
             public void run() {
                 if (mbBidInterstitialVideoHandler!=null){
-                    // Showing only happens when a loaded, ready bid exists. Otherwise the call
-                    // does nothing and no callback fires.
+                    // Showing only happens when a loaded, ready bid exists. Otherwise the
+                    // listener is told the show failed.
                     if(mbBidInterstitialVideoHandler.isBidReady()){
                         mbBidInterstitialVideoHandler.showFromBid();
+                    } else {
+                        Log.d(TAG, " onAdShowFailed ");
+                        if (adapterBidAdListener!=null){
+                            adapterBidAdListener.onAdShowFailed("ad not ready");
+                        }
                     }
                 }
             }

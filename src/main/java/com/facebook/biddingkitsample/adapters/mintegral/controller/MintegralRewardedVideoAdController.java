@@ -224,10 +224,15 @@ public class MintegralRewardedVideoAdController extends BaseAdController {
         ((Activity)(mContext)).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // showFromBid runs only for a ready bid. Otherwise the call is silently ignored
-                // and no show or failure callback fires.
+                // showFromBid runs only for a ready bid. Otherwise the listener is told the show
+                // failed.
                 if ( mMbRewardVideoHandler !=null&&mMbRewardVideoHandler.isBidReady()){
                     mMbRewardVideoHandler.showFromBid();
+                } else {
+                    Log.d(TAG, " onAdShowFailed ");
+                    if (adapterBidAdListener!=null){
+                        adapterBidAdListener.onAdShowFailed("ad not ready");
+                    }
                 }
             }
         });

@@ -74,11 +74,17 @@ public class TapjoyInterstitialAdController extends BaseAdController implements 
         if (null != mTapjoyInterstitialAd) {
             Log.d(TAG ,"showAd isContentReady " + mTapjoyInterstitialAd.isContentReady());
 
-            // If content is not ready yet, the placement is kept so a later call can show it. Once
-            // shown it is dropped, so showing again needs a new loadAd.
+            // If content is not ready yet, the listener is told the show failed and the placement
+            // is kept so a later call can show it. Once shown it is dropped, so showing again
+            // needs a new loadAd.
             if (mTapjoyInterstitialAd.isContentReady()) {
                 mTapjoyInterstitialAd.showContent();
                 mTapjoyInterstitialAd = null;
+            } else {
+                Log.d(TAG, "onAdShowFailed ");
+                if (adapterBidAdListener != null) {
+                    adapterBidAdListener.onAdShowFailed("content not ready");
+                }
             }
         }
     }

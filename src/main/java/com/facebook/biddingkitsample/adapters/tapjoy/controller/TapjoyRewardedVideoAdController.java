@@ -71,11 +71,16 @@ public class TapjoyRewardedVideoAdController extends BaseAdController implements
     public void showAd() {
 
         Log.d(TAG, " showAd");
-        // A placement whose content is not yet ready is left in place. Once shown it is cleared,
-        // so showing again takes a fresh loadAd.
+        // A placement whose content is not yet ready is left in place and the listener is told
+        // the show failed. Once shown it is cleared, so showing again takes a fresh loadAd.
         if (null != mTapjoyRewardedVideoAd && mTapjoyRewardedVideoAd.isContentReady()) {
             mTapjoyRewardedVideoAd.showContent();
             mTapjoyRewardedVideoAd = null;
+        } else {
+            Log.d(TAG, " onAdShowFailed");
+            if (null != adapterBidAdListener) {
+                adapterBidAdListener.onAdShowFailed("content not ready");
+            }
         }
 
     }
