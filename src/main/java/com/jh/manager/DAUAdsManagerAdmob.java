@@ -418,6 +418,7 @@ public class DAUAdsManagerAdmob extends DAUAdsManagerBase {
                 }, 15000);
                 reportRequestAd(config);
                 reportRotaRequestAd(config);
+                startRotaTime = bannerStartTime;
                 reportRotaRequestAdFail(config);
                 reportRequestAdError(config, loadAdError.getCode(),loadAdError.getMessage());
                 listener.onReceiveAdFailed("Admob Banner FailedToLoad = " + loadAdError.getCode());
@@ -836,6 +837,7 @@ public class DAUAdsManagerAdmob extends DAUAdsManagerBase {
                 listener.onReceiveAdFailed("Admob Interstitial FailedToLoad = " + loadAdError.getCode());
                 reportRequestAd(mDAUInterstitialConfig);
                 reportRotaRequestAd(mDAUInterstitialConfig);
+                startRotaTime = interStartTime;
                 reportRotaRequestAdFail(mDAUInterstitialConfig);
                 reportRequestAdError(mDAUInterstitialConfig, loadAdError.getCode(), loadAdError.getMessage());
                 reloadInters();
@@ -998,6 +1000,7 @@ public class DAUAdsManagerAdmob extends DAUAdsManagerBase {
                 listener.onReceiveAdFailed("Admob GamePlayInterstitial FailedToLoad = " + loadAdError.getCode());
                 reportRequestAd(mDAUInterstitialGamePlayConfig);
                 reportRotaRequestAd(mDAUInterstitialGamePlayConfig);
+                startRotaTime = interGamePlayStartTime;
                 reportRotaRequestAdFail(mDAUInterstitialGamePlayConfig);
                 reportRequestAdError(mDAUInterstitialGamePlayConfig, loadAdError.getCode(), loadAdError.getMessage());
                 reloadIntersGamePlay();
@@ -1523,6 +1526,7 @@ public class DAUAdsManagerAdmob extends DAUAdsManagerBase {
             reloadVideoForFailed();
             reportRequestAd(mDAUVideoConfig);
             reportRotaRequestAd(mDAUVideoConfig);
+            startRotaTime = videoStartTime;
             reportRotaRequestAdFail(mDAUVideoConfig);
             reportRequestAdError(mDAUVideoConfig, adError.getCode(), adError.getMessage());
             ErrorMsgReportManager.getInstance().reportErrorMsg(new ErrorMsgReportManager.LoadErrorBean(adError.getCode(), adError.getMessage()));
@@ -1615,6 +1619,7 @@ public class DAUAdsManagerAdmob extends DAUAdsManagerBase {
             reloadInsertVideoForFailed();
             reportRequestAd(mDAUInsertVideoConfig);
             reportRotaRequestAd(mDAUInsertVideoConfig);
+            startRotaTime = videoInterStartTime;
             reportRotaRequestAdFail(mDAUInsertVideoConfig);
             reportRequestAdError(mDAUInsertVideoConfig, adError.getCode(), adError.getMessage());
             ErrorMsgReportManager.getInstance().reportErrorMsg(new ErrorMsgReportManager.LoadErrorBean(adError.getCode(), adError.getMessage()));
@@ -2147,8 +2152,8 @@ public class DAUAdsManagerAdmob extends DAUAdsManagerBase {
 
     //bidding 请求失败
     public void reportRotaRequestAdFail(DAUAdzBaseConfig config) {
-        // Measures from the latest reportRotaRequestAd, which is shared by all ad types; the
-        // callers send that report just before this one, so backTime is usually near 0.0.
+        // Measures from startRotaTime, which the load-failure callbacks set to the format's load
+        // start.
         double durRTime = System.currentTimeMillis() - startRotaTime;
         double R = durRTime / 1000;
         String backTime = String.format(Locale.US, "%.1f", R);
