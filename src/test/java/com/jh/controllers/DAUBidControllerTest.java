@@ -13,11 +13,15 @@ import android.os.Looper;
 
 import com.chartboost.heliumsdk.HeliumSdk;
 import com.facebook.biddingkitsample.adapters.base.BidAdListener;
+import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUAdzBaseConfig;
+import com.jh.config.DAUBannerConfig;
 import com.jh.config.DAUBiddingConfig;
 import com.jh.config.DAUInterstitialConfig;
 import com.jh.config.DAUVideoConfig;
 import com.jh.manager.MediationTestSupport;
+import com.jh.sdk.DAUAdzManager;
+import com.weltaria.ad.AdsClassLoader;
 import com.weltaria.common.UserApp;
 
 import org.junit.After;
@@ -218,6 +222,29 @@ public class DAUBidControllerTest {
         // the remote bid of platform 790 is reported failed as an invalid request (3)
         await(() -> StandInServer.received().stream().map(StandInServer.Request::bodyText)
                 .anyMatch(r -> r.contains("platformId=790") && r.contains("upType=19") && r.contains("priceError=3")));
+    }
+
+    /** Waterfall fault: two platforms of one priority with no weight (percent 0) drew nextInt(0); one is still asked. */
+    @Test
+    public void tiedPlatformsWithoutWeightStillRequestABanner() {
+        DAUAdzManager.getInstance().initAdapterClass(new AdsClassLoader().getAdapterClass());
+        DAUBannerConfig config = new DAUBannerConfig();
+        config.adzId = "banner_no_weight";
+        config.adzCode = "BANNER";
+        config.reqOutTime = 30;
+        config.skipOutTime = 10;
+        for (int platId : new int[]{108, 664}) {
+            DAUAdPlatDistribConfig plat = new DAUAdPlatDistribConfig();
+            plat.platId = platId;
+            plat.adIdVals = platId == 108 ? "ca-app-pub-0/1" : "1234_5678";
+            plat.priority = 1;
+            config.adPlatDistribConfigs.add(plat);
+        }
+        MediationTestSupport.Recorder recorder = new MediationTestSupport.Recorder();
+        DAUBannerController banner = new DAUBannerController(config, mainActivity(), recorder);
+        banner.show();
+        await(() -> recorder.events.contains("loaded"));
+        banner.close(); // no refresh left running into later tests
     }
 
     private final BidAdListener listener = new BidAdListener() {
