@@ -2,7 +2,7 @@
  * Stand-in for a Helium partner adapter library (the Chartboost network's adapter, not the
  * project's code): the SDK config of the stand-in server names this class. It starts the
  * Chartboost SDK stand-in with the partner's credentials, and loads and shows the SDK's rewarded
- * ads (com.dravodex.sdk.ads.Rewarded, the project's own copy of them), reporting what the user does
+ * ads (com.chartboost.sdk.ads.Rewarded, the project's own copy of them), reporting what the user does
  * to Helium's partner ad listener.
  */
 package standin.helium
@@ -19,7 +19,7 @@ import com.chartboost.heliumsdk.domain.PartnerConfiguration
 import com.chartboost.heliumsdk.domain.PreBidRequest
 import com.chartboost.heliumsdk.domain.Reward
 import com.chartboost.sdk.Chartboost
-import com.dravodex.sdk.ads.Rewarded
+import com.chartboost.sdk.ads.Rewarded
 import com.dravodex.sdk.callbacks.RewardedCallback
 import com.dravodex.sdk.events.CacheError
 import com.dravodex.sdk.events.CacheEvent

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Chartboost SDK's full-screen ads (Interstitial; the rewarded ad the project
- * shows is its own com.dravodex.sdk.ads.Rewarded): cache() loads on the main thread a moment later
+ * shows is its own com.chartboost.sdk.ads.Rewarded): cache() loads on the main thread a moment later
  * (no fill when standin.nofill.chartboost is set), show() puts the StandInAds placeholder on screen
  * in the session's context and reports what the user does there. It needs a started session
  * (Chartboost.startWithAppId).

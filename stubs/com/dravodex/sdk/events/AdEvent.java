@@ -1,7 +1,7 @@
 /* Stand-in for the Chartboost SDK's ad events (com.dravodex.sdk copy): each names the ad it concerns. */
 package com.dravodex.sdk.events;
 
-import com.dravodex.sdk.ads.Ad;
+import com.chartboost.sdk.ads.Ad;
 
 public class AdEvent {
     public final String adID;

@@ -1,7 +1,7 @@
 /* Stand-in for the Chartboost SDK's ImpressionEvent (com.dravodex.sdk copy). */
 package com.dravodex.sdk.events;
 
-import com.dravodex.sdk.ads.Ad;
+import com.chartboost.sdk.ads.Ad;
 
 public class ImpressionEvent extends AdEvent {
     public ImpressionEvent(String adID, Ad ad) {

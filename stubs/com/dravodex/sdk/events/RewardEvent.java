@@ -1,7 +1,7 @@
 /* Stand-in for the Chartboost SDK's RewardEvent (com.dravodex.sdk copy): the reward the user earned. */
 package com.dravodex.sdk.events;
 
-import com.dravodex.sdk.ads.Ad;
+import com.chartboost.sdk.ads.Ad;
 
 public class RewardEvent extends AdEvent {
     public final int reward;

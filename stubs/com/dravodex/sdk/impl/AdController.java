@@ -9,7 +9,7 @@ package com.dravodex.sdk.impl;
 
 import android.util.Log;
 
-import com.dravodex.sdk.ads.Ad;
+import com.chartboost.sdk.ads.Ad;
 import com.dravodex.sdk.callbacks.RewardedCallback;
 import com.dravodex.sdk.events.CacheError;
 import com.dravodex.sdk.events.CacheEvent;

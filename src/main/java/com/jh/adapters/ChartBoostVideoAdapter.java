@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dravodex.sdk.ads.Rewarded;
+import com.chartboost.sdk.ads.Rewarded;
 import com.dravodex.sdk.callbacks.RewardedCallback;
 import com.dravodex.sdk.events.CacheError;
 import com.dravodex.sdk.events.CacheEvent;

@@ -1,4 +1,4 @@
-package com.dravodex.sdk.ads
+package com.chartboost.sdk.ads
 
 /**
  * An ad of the SDK at one location: cached first, then shown.

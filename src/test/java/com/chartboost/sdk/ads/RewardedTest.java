@@ -1,4 +1,4 @@
-package com.dravodex.sdk.ads;
+package com.chartboost.sdk.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package com.dravodex.sdk.ads
+package com.chartboost.sdk.ads
 
 import android.os.Handler
 import android.os.Looper
