@@ -2,7 +2,7 @@
  * Stand-in for the Chartboost SDK (com.chartboost.sdk, not the project's code): the session start,
  * consent and logging level that ChartBoostInitManager calls. startWithAppId answers on the main
  * thread a moment later; it fails for an empty app id or signature, as the service would refuse it.
- * The ads of this package (and the project's com.dravodex copy of them) run in the session it starts.
+ * The ads of this package, the project's own Rewarded among them, run in the session it starts.
  */
 package com.chartboost.sdk;
 

@@ -4,16 +4,16 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.core.os.HandlerCompat
-import com.dravodex.sdk.Chartboost
-import com.dravodex.sdk.Mediation
-import com.dravodex.sdk.callbacks.RewardedCallback
-import com.dravodex.sdk.events.CacheError
-import com.dravodex.sdk.events.CacheEvent
-import com.dravodex.sdk.events.ShowError
-import com.dravodex.sdk.events.ShowEvent
-import com.dravodex.sdk.impl.AdController
-import com.dravodex.sdk.impl.AdControllerFactory
-import com.dravodex.sdk.internal.Model.CBError
+import com.chartboost.sdk.Chartboost
+import com.chartboost.sdk.Mediation
+import com.chartboost.sdk.callbacks.RewardedCallback
+import com.chartboost.sdk.events.CacheError
+import com.chartboost.sdk.events.CacheEvent
+import com.chartboost.sdk.events.ShowError
+import com.chartboost.sdk.events.ShowEvent
+import com.chartboost.sdk.impl.AdController
+import com.chartboost.sdk.impl.AdControllerFactory
+import com.chartboost.sdk.internal.Model.CBError
 
 /**
  * Rewarded ads.

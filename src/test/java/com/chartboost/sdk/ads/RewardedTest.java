@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.chartboost.sdk.Chartboost;
-import com.dravodex.sdk.callbacks.RewardedCallback;
+import com.chartboost.sdk.callbacks.RewardedCallback;
 import com.jh.adapters.ChartBoostInitManager;
 import com.jh.manager.MediationTestSupport;
 import com.jh.sdk.DAUAdzManager;

@@ -1,5 +1,5 @@
-/* Stand-in for the Chartboost SDK's internal error kinds (com.dravodex.sdk copy). */
-package com.dravodex.sdk.internal.Model;
+/* Stand-in for the Chartboost SDK's internal error kinds. */
+package com.chartboost.sdk.internal.Model;
 
 public final class CBError {
     public enum CBImpressionError {

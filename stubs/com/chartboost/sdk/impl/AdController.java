@@ -1,25 +1,25 @@
 /*
- * Stand-in for the Chartboost SDK's ad controller (com.dravodex.sdk copy), the ad service behind
+ * Stand-in for the Chartboost SDK's ad controller, the ad service behind
  * Rewarded: a cache (with or without a bid response) loads on the main thread a moment later (no
  * fill when standin.nofill.chartboost is set); show puts the StandInAds placeholder on screen in
  * the session's context and reports what the user does there: shown (with the impression),
  * clicked, rewarded (at the video's end) and dismissed.
  */
-package com.dravodex.sdk.impl;
+package com.chartboost.sdk.impl;
 
 import android.util.Log;
 
 import com.chartboost.sdk.ads.Ad;
-import com.dravodex.sdk.callbacks.RewardedCallback;
-import com.dravodex.sdk.events.CacheError;
-import com.dravodex.sdk.events.CacheEvent;
-import com.dravodex.sdk.events.ClickEvent;
-import com.dravodex.sdk.events.DismissEvent;
-import com.dravodex.sdk.events.ImpressionEvent;
-import com.dravodex.sdk.events.RewardEvent;
-import com.dravodex.sdk.events.ShowError;
-import com.dravodex.sdk.events.ShowEvent;
-import com.dravodex.sdk.internal.Model.CBError;
+import com.chartboost.sdk.callbacks.RewardedCallback;
+import com.chartboost.sdk.events.CacheError;
+import com.chartboost.sdk.events.CacheEvent;
+import com.chartboost.sdk.events.ClickEvent;
+import com.chartboost.sdk.events.DismissEvent;
+import com.chartboost.sdk.events.ImpressionEvent;
+import com.chartboost.sdk.events.RewardEvent;
+import com.chartboost.sdk.events.ShowError;
+import com.chartboost.sdk.events.ShowEvent;
+import com.chartboost.sdk.internal.Model.CBError;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -1,7 +1,7 @@
-/* Stand-in for the Chartboost SDK's ad controller factory (com.dravodex.sdk copy). */
-package com.dravodex.sdk.impl;
+/* Stand-in for the Chartboost SDK's ad controller factory. */
+package com.chartboost.sdk.impl;
 
-import com.dravodex.sdk.Mediation;
+import com.chartboost.sdk.Mediation;
 
 public final class AdControllerFactory {
     private AdControllerFactory() {

@@ -1,5 +1,5 @@
-/* Stand-in for the Chartboost SDK's RewardEvent (com.dravodex.sdk copy): the reward the user earned. */
-package com.dravodex.sdk.events;
+/* Stand-in for the Chartboost SDK's RewardEvent: the reward the user earned. */
+package com.chartboost.sdk.events;
 
 import com.chartboost.sdk.ads.Ad;
 
