@@ -243,7 +243,7 @@ public abstract class DAUAdsAdapter {
 	public abstract void notifyRequestAdSuccess();
 
 	// （图片，插屏）拉取失败
-	public abstract void notifyRequestAdFail(String arg0);
+	public abstract void notifyRequestAdFail(String msg);
 
 	//（图片，插屏）请求超时
 	public abstract void requestTimeOut();
@@ -423,7 +423,7 @@ public abstract class DAUAdsAdapter {
 	}
 
 	//请求失败
-	protected void reportRequestAdFail(String arg0) {
+	protected void reportRequestAdFail(String msg) {
 		if (mReaAdListener != null) {
 			mReaAdListener.ReqCallBack(false);
 		}
@@ -453,7 +453,7 @@ public abstract class DAUAdsAdapter {
 			reportSever(param);
 		}
 		//埋点请求失败 index 6
-		adsOnNewEventError(6, 0, arg0);
+		adsOnNewEventError(6, 0, msg);
 	}
 
 	protected void reportShow(String price, int priceType) {

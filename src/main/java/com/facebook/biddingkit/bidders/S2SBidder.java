@@ -7,8 +7,9 @@ import com.facebook.biddingkit.bidbean.BidRequestBean;
  */
 public interface S2SBidder extends InternalAuctionBidderWithNotifier {
     /**
-     * @param  placementId the placement
+     * @param  auctionId the auction's id
+     * @param  bean the request shared by the auction's bidders, which this bidder adds its part to
      */
-    void getPayload(String placementId, BidRequestBean likeRequest);
+    void getPayload(String auctionId, BidRequestBean bean);
 
 }

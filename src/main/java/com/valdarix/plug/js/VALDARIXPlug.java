@@ -397,10 +397,10 @@ public class VALDARIXPlug {
     /**
      * 获取在线配置参数
      */
-    public static String getOnlineParamByKey(String potionName){
-        UserApp.LogD(TAG, "getOnlineParamByKey:" + potionName);
-        UserApp.LogD(TAG, "getOnlineParamByKey result:" + VALDARIXConfigure.getOnlineConfigParams(potionName));
-        return VALDARIXConfigure.getOnlineConfigParams(potionName);
+    public static String getOnlineParamByKey(String key){
+        UserApp.LogD(TAG, "getOnlineParamByKey:" + key);
+        UserApp.LogD(TAG, "getOnlineParamByKey result:" + VALDARIXConfigure.getOnlineConfigParams(key));
+        return VALDARIXConfigure.getOnlineConfigParams(key);
     }
 
     /**

@@ -161,22 +161,22 @@ public class VungleBidder implements S2SBidder {
     }
 
     @Override
-    public Bid requestBid(String applicationContext) {
+    public Bid requestBid(String id) {
         return null;
     }
 
     @Override
-    public JSONObject getPayload(String applicationContext) {
+    public JSONObject getPayload(String id) {
         return null;
     }
 
     @Override
-    public void notifyBidderWinner(String auctionId, Waterfall winningBid, String applicationContext) {
+    public void notifyBidderWinner(String auctionId, Waterfall winningBid, String notifierKey) {
 
     }
 
     @Override
-    public void notifyDisplayWinner(String auctionId, WaterfallEntry response, String applicationContext) {
+    public void notifyDisplayWinner(String auctionId, WaterfallEntry response, String notifierKey) {
 
     }
 
