@@ -113,7 +113,7 @@ public class AdsCloseUtil {
         }
     }
 
-    public void closeRunInter2(final Context mContext, CloseAdsCallback closeAdsCallback) {
+    public void closeRunHomeInter(final Context mContext, CloseAdsCallback closeAdsCallback) {
         Log.d(TAG, "closeRunInter2");
         hasHomeInterClose = false;
         this.mContext = mContext;

@@ -86,11 +86,11 @@ class PartnerController_New(private val networkController: NetworkController) {
      */
     fun setUpAdapters(context: Context, partnerConfigurationMap: Map<String, PartnerConfiguration>, skippedPartnerIds: Set<String>) {
         CoroutineScope(Dispatchers.Default).launch {
-            setUpAdapters1(this, skippedPartnerIds, Ref.BooleanRef(), partnerConfigurationMap, context)
+            setUpAllAdapters(this, skippedPartnerIds, Ref.BooleanRef(), partnerConfigurationMap, context)
         }
     }
 
-    private suspend fun setUpAdapters1(
+    private suspend fun setUpAllAdapters(
         scope: CoroutineScope,
         skippedPartnerIds: Set<String>,
         initCompletionReported: Ref.BooleanRef,
