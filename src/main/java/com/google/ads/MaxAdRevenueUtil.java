@@ -129,13 +129,13 @@ public class MaxAdRevenueUtil {
 
         //查找获取正确的上报 pid
         for (Map.Entry<String, DAUAdmobChildConfig> admobConfig : DAUAdzManager.getInstance().admobChildConfigs.entrySet()) {
-            DAUAdmobChildConfig daua = admobConfig.getValue();
+            DAUAdmobChildConfig childConfig = admobConfig.getValue();
             // Matches a platform id that is exactly 870 or 869, or 100 times it plus two digits,
             // e.g. 87012 / 100 == 870.
-            if ((daua.platformId == 870 ||  daua.platformId / 100 == 870 ||
-                    daua.platformId == 869 ||  daua.platformId / 100 == 869)
-                    && daua.adzType == type) {
-                String virId = daua.virId;
+            if ((childConfig.platformId == 870 ||  childConfig.platformId / 100 == 870 ||
+                    childConfig.platformId == 869 ||  childConfig.platformId / 100 == 869)
+                    && childConfig.adzType == type) {
+                String virId = childConfig.virId;
 
                 // Only comma-separated virId values are considered; the first part must end in "0"
                 // plus the type, e.g. type 2 needs "...02".
@@ -176,12 +176,12 @@ public class MaxAdRevenueUtil {
 
         //查找获取正确的上报 pid
         for (Map.Entry<String, DAUAdmobChildConfig> admobConfig : DAUAdzManager.getInstance().admobChildConfigs.entrySet()) {
-            DAUAdmobChildConfig daua = admobConfig.getValue();
+            DAUAdmobChildConfig childConfig = admobConfig.getValue();
             // Matches 820 or any 820xx id with the same ad type; the first such config with a
             // comma wins.
-            if ((daua.platformId == 820 ||  daua.platformId / 100 == 820)
-                    && daua.adzType == type) {
-                String virId = daua.virId;
+            if ((childConfig.platformId == 820 ||  childConfig.platformId / 100 == 820)
+                    && childConfig.adzType == type) {
+                String virId = childConfig.virId;
 
                 if (virId.contains(",")){
                     // Takes the second part; a trailing comma such as "a," leaves only one part

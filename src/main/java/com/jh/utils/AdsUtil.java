@@ -272,8 +272,8 @@ public class AdsUtil {
     private int getNativeSpaceTime(){
         int time = (int)getConfigSpace(DAULocalConfig.ADS_TYPE_NATIVE);
         if(time!=0) return time;
-        int InterstititalIntervalTime = ContantReader.getAdsContantValueInt("NativeIntervalTime",0);
-        int time2 = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams(UserAppHelper.curApp(),"native_time"),InterstititalIntervalTime);
+        int nativeIntervalTime = ContantReader.getAdsContantValueInt("NativeIntervalTime",0);
+        int time2 = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams(UserAppHelper.curApp(),"native_time"),nativeIntervalTime);
         return time2 ;
     }
 

@@ -12,9 +12,9 @@ public class ApplogHelper {
      */
     public static  ApplogHelper getInstance(){
         try {
-            Class ag=Class.forName("com.weltaria.ad.AppLogManager");
-            Method an= ag.getMethod("getInstance");
-            ApplogHelper ph=(ApplogHelper) an.invoke(null);
+            Class cls=Class.forName("com.weltaria.ad.AppLogManager");
+            Method getInstanceMethod= cls.getMethod("getInstance");
+            ApplogHelper ph=(ApplogHelper) getInstanceMethod.invoke(null);
             return ph;
         }catch (Exception e){
             e.printStackTrace();

@@ -69,7 +69,7 @@ public class UserFeedbackUtils {
             gotoMaket = true;
             UserAppHelper.LogD("好评1启动");
 
-        } catch (Exception localException1) {
+        } catch (Exception e) {
             // Fallback order when the pinned store fails: launch the store app directly, then
             // retry the unpinned market link, then show a message.
             if (setPackage) {
@@ -83,14 +83,14 @@ public class UserFeedbackUtils {
                         ctx.startActivity(intent);
                         gotoMaket = true;
                         UserAppHelper.LogD("好评3启动");
-                    } catch (Exception localException2) {
-                        localException2.printStackTrace();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
                         UserAppHelper.showMessage(ctx, ctx.getString(R.string.hint),
                                 ctx.getString(R.string.no_market_hint));
                     }
                 }
             } else {
-                localException1.printStackTrace();
+                e.printStackTrace();
                 UserAppHelper.showMessage(ctx, ctx.getString(R.string.hint),
                         ctx.getString(R.string.no_market_hint));
             }
@@ -134,7 +134,7 @@ public class UserFeedbackUtils {
             gotoMaket = true;
             DBTLogger.LogD("好评1启动");
 
-        } catch (Exception localException1) {
+        } catch (Exception e) {
             if (setPackage) {
                 boolean openedChannel = false;
                 try {
@@ -152,18 +152,18 @@ public class UserFeedbackUtils {
                         String packageName = ri.activityInfo.packageName;
                         String className = ri.activityInfo.name;
 
-                        Intent intentm = new Intent(Intent.ACTION_MAIN);
-                        intentm.addCategory(Intent.CATEGORY_LAUNCHER);
+                        Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+                        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                         ComponentName cn = new ComponentName(packageName, className);
 
-                        intentm.setComponent(cn);
-                        act.startActivityForResult(intentm, 119);
+                        launchIntent.setComponent(cn);
+                        act.startActivityForResult(launchIntent, 119);
                         gotoMaket = true;
                         DBTLogger.LogD("好评2启动");
                         openedChannel = true;
                     }
-                } catch (Exception localException2) {
-                    localException2.printStackTrace();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
                 }
                 // 渠道应用未能打开时，改用不指定包名的市场链接
                 if (!openedChannel) {
@@ -172,13 +172,13 @@ public class UserFeedbackUtils {
                         act.startActivityForResult(intent, 119);
                         gotoMaket = true;
                         DBTLogger.LogD("好评3启动");
-                    } catch (Exception localException3) {
-                        localException3.printStackTrace();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
                         ToastUtils.getInstances().showToastInThread(UserAppHelper.curApp(), UserAppHelper.curApp().getString(R.string.no_market_hint), true);
                     }
                 }
             } else {
-                localException1.printStackTrace();
+                e.printStackTrace();
                 ToastUtils.getInstances().showToastInThread(UserAppHelper.curApp(), UserAppHelper.curApp().getString(R.string.no_market_hint), true);
             }
         }
