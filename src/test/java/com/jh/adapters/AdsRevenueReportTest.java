@@ -26,7 +26,7 @@ import standin.server.CommonRoutes;
 import standin.server.StandInServer;
 
 /**
- * J12: AdMob paid events become "ads_revenue" events, price reports and, through AdsRevenueReport,
+ * AdMob paid events become "ads_revenue" events, price reports and, through AdsRevenueReport,
  * the tier events of the online "ad_top_revenue" window and "client_ad_revenue" at the online
  * threshold.
  */

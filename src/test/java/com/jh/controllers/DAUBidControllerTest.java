@@ -39,7 +39,7 @@ import standin.ads.StandInAds;
 import standin.server.StandInServer;
 
 /**
- * J7 and J8: a slot's bidders bid in one auction, driven by the DBT controllers (the interstitial
+ * A slot's bidders bid in one auction, driven by the DBT controllers (the interstitial
  * controller, or their base DAUBaseBidController as they call it); the higher bid is set against
  * the waterfall price, and the winning network loads and shows its ad.
  */

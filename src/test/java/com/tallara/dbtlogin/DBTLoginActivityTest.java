@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19: the Google sign-in screen opens and finishes with the sign-in's answer. */
+/** The Google sign-in screen opens and finishes with the sign-in's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class DBTLoginActivityTest {
     private final List<String> results = new ArrayList<>();

@@ -60,7 +60,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 
 /**
- * The app-service jobs of VALDARIXConfigure (J21-J24, J28-J33) as the game reaches them.
+ * The app-service jobs of VALDARIXConfigure as the game reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VALDARIXConfigureTest {
@@ -88,7 +88,7 @@ public class VALDARIXConfigureTest {
         await("OnlinePermissionLimitDays", "-1");
     }
 
-    /** J21: agreeing to the privacy terms asks for the launch permissions; their answer reaches the game. */
+    /** Agreeing to the privacy terms asks for the launch permissions; their answer reaches the game. */
     @Test
     public void privacyAcceptedThenPermissionsGrantedOrRefused() {
         VALDARIXConfigure.requestPermissions(activity, delegate());
@@ -105,7 +105,7 @@ public class VALDARIXConfigureTest {
         assertEquals("fail", result[0]);
     }
 
-    /** J21: refusing the privacy terms ends the app. */
+    /** Refusing the privacy terms ends the app. */
     @Test
     public void privacyRefusedEndsTheApp() {
         VALDARIXConfigure.requestPermissions(activity, delegate());
@@ -141,7 +141,7 @@ public class VALDARIXConfigureTest {
         assertNull(result[0]);
     }
 
-    /** J22: the EEA check follows the SIM country; the pages step through with their checkboxes. */
+    /** The EEA check follows the SIM country; the pages step through with their checkboxes. */
     @Test
     public void gdprInEeaAndPagesSteppingThrough() {
         assertFalse(VALDARIXConfigure.isLocationInEea());
@@ -229,7 +229,7 @@ public class VALDARIXConfigureTest {
         assertTrue(ShadowDialog.getLatestDialog() == notice);
     }
 
-    /** J23: the age notice shows its rating; the level is 0 unless AppLocation is 0 (China). */
+    /** The age notice shows its rating; the level is 0 unless AppLocation is 0 (China). */
     @Test
     public void ageNoticeAndLevel() throws Exception {
         MainLooper.fromGLThread(() -> {
@@ -243,7 +243,7 @@ public class VALDARIXConfigureTest {
         assertEquals(0, VALDARIXConfigure.getUnderAgeLimitLevelStatic());
     }
 
-    /** J24: the banhao lines come from assets/banhao.txt; showBanhao opens the ops server's page of them. */
+    /** The banhao lines come from assets/banhao.txt; showBanhao opens the ops server's page of them. */
     @Test
     public void banhaoFromAssetsAndItsPage() throws Exception {
         assertEquals("Approval number: 0000\n出版物号: ISBN 978-7-0000-0000-0\nPublisher: the game publisher\n"
@@ -259,7 +259,7 @@ public class VALDARIXConfigureTest {
         assertTrue(fetch(url, null).contains("<p>出版物号: ISBN 978-7-0000-0000-0</p><p>Publisher: the game publisher</p>"));
     }
 
-    /** J28: rating goes to the market page; with no market installed the player is told so. */
+    /** Rating goes to the market page; with no market installed the player is told so. */
     @Test
     public void rateGoesToMarketOrTellsThereIsNone() {
         VALDARIXConfigure.goEvaluate(activity);
@@ -273,7 +273,7 @@ public class VALDARIXConfigureTest {
     }
 
     /**
-     * J28: with CommentType 1 the review is the in-app rate dialog: fewer than five stars lead to
+     * With CommentType 1 the review is the in-app rate dialog: fewer than five stars lead to
      * feedback, five to the market.
      */
     @Test
@@ -308,7 +308,7 @@ public class VALDARIXConfigureTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J29: feedback opens the ops server's form in its page; a text sent is kept, an empty one refused. */
+    /** Feedback opens the ops server's form in its page; a text sent is kept, an empty one refused. */
     @Test
     public void feedbackOpensItsPage() throws Exception {
         backupHostStored();
@@ -328,7 +328,7 @@ public class VALDARIXConfigureTest {
         assertEquals(java.util.List.of("More slime colours"), OpsRoutes.feedback(app.getPackageName()));
     }
 
-    /** J30: the shared text ends with the store link. */
+    /** The shared text ends with the store link. */
     @Test
     public void shareAddsTheStoreLink() {
         VALDARIXConfigure.share(activity, "Slimes", "Come and play");
@@ -338,7 +338,7 @@ public class VALDARIXConfigureTest {
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** J31: a local notification is set for its delay, posted when due, and cleared. */
+    /** A local notification is set for its delay, posted when due, and cleared. */
     @Test
     public void localNotificationSetAndCleared() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -357,7 +357,7 @@ public class VALDARIXConfigureTest {
         assertEquals(0, shadowOf(nm).size());
     }
 
-    /** J32: channel, AB channel id and the sensitive-word check. */
+    /** Channel, AB channel id and the sensitive-word check. */
     @Test
     public void smallGetters() {
         assertEquals("google", VALDARIXConfigure.getChannel(app));
@@ -366,7 +366,7 @@ public class VALDARIXConfigureTest {
         assertEquals("", VALDARIXConfigure.checkSensitiveWord("Nice slimes"));
     }
 
-    /** J33: with no channel exit of its own, the game's exit dialog is asked for. */
+    /** With no channel exit of its own, the game's exit dialog is asked for. */
     @Test
     public void exitAsksTheGame() {
         VALDARIXConfigure.exit(activity, new com.valdarix.common.pay.ExitDelegate() {

@@ -104,7 +104,7 @@ public class PayJobsTest {
         return PaySqliteHelper.getInstance(act).queryAll(orderNo).get(0);
     }
 
-    // J14: the store answers unpaid, so the order ends in failure.
+    // The store answers unpaid, so the order ends in failure.
     @Test
     public void buyEndsInFailureWhileTheStoreAnswersUnpaid() {
         startPay();
@@ -113,7 +113,7 @@ public class PayJobsTest {
         assertEquals(-1, row(orderNo).status);
     }
 
-    // J14: a purchase the test sets carries no signature of the app's key: refused, never verified.
+    // A purchase the test sets carries no signature of the app's key: refused, never verified.
     @Test
     public void purchaseFailingTheSignatureCheckIsRefused() {
         startPay();
@@ -127,7 +127,7 @@ public class PayJobsTest {
         assertEquals(-1, row(orderNo).status);
     }
 
-    // J14: behind the signature check, the server verifies the order before the goods are granted.
+    // Behind the signature check, the server verifies the order before the goods are granted.
     @Test
     public void checkedPurchaseIsVerifiedThenGranted() {
         startPay();
@@ -148,7 +148,7 @@ public class PayJobsTest {
         assertEquals(1, row(orderNo).serverStatus);
     }
 
-    // J14: the simulated module, taken by the test itself, grants at once and tells no server.
+    // The simulated module, taken by the test itself, grants at once and tells no server.
     @Test
     public void simulatedModuleGrantsWithoutTheServer() {
         PayManagerTest simulated = PayManagerTest.getInstance();
@@ -164,7 +164,7 @@ public class PayJobsTest {
         assertEquals(0, requests("/v2/newOrder"));
     }
 
-    // J15: product info comes from the store's details, once loaded.
+    // Product info comes from the store's details, once loaded.
     @Test
     public void productInfoIsTheStoreDetailsOnceLoaded() {
         startPay();
@@ -180,7 +180,7 @@ public class PayJobsTest {
         assertEquals("", PayManagerTemplate.getProductInfoStatic("vip_month"));
     }
 
-    // J16: a verified order the game has not delivered is a failed order until the game reports it.
+    // A verified order the game has not delivered is a failed order until the game reports it.
     @Test
     public void failedOrdersListTheUndeliveredUntilReported() {
         startPay();
@@ -200,7 +200,7 @@ public class PayJobsTest {
         assertFalse(answers.get(1).stream().anyMatch(m -> orderNo.equals(m.get("orderId"))));
     }
 
-    // J17: nothing owned and readable, so nothing to restore; offline, the answer comes once.
+    // Nothing owned and readable, so nothing to restore; offline, the answer comes once.
     @Test
     public void restoreFindsNothingUnpaidAndAnswersOnceOffline() {
         startPay();
@@ -219,7 +219,7 @@ public class PayJobsTest {
         assertEquals(1, answers.size());
     }
 
-    // J17: with no status from the server, the saved expiry decides.
+    // With no status from the server, the saved expiry decides.
     @Test
     public void subscriptionStatusFallsBackOnTheSavedExpiry() {
         SharedPreferencesUtil.getInstance().setString(act, "google_expiry_time_cache",

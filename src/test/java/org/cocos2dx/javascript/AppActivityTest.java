@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.server.StandInServer;
 import testsupport.PlayStore;
 
-/** J1: the launcher activity registers itself, and the scripts' initVALDARIX starts pay and the ads. */
+/** The launcher activity registers itself, and the scripts' initVALDARIX starts pay and the ads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UserApp.class)
 public class AppActivityTest {
@@ -50,7 +50,7 @@ public class AppActivityTest {
     }
 
     /**
-     * J21, J27: agreeing to the launch privacy prompt starts AppsFlyer, whose answer marks the
+     * Agreeing to the launch privacy prompt starts AppsFlyer, whose answer marks the
      * install organic and is reported.
      */
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** J10: the Amazon bid rides on the MAX banner request, wins the slot and its price is reported under Amazon. */
+/** The Amazon bid rides on the MAX banner request, wins the slot and its price is reported under Amazon. */
 @RunWith(RobolectricTestRunner.class)
 public class AmazonAdRequestUtilTest {
 

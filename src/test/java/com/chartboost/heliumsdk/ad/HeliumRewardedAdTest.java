@@ -23,7 +23,7 @@ import java.util.List;
 import standin.ads.StandInAds;
 import standin.server.StandInServer;
 
-/** J9: a Helium rewarded ad from the SDK start through the auction, the partner's load and show, to the reward. */
+/** A Helium rewarded ad from the SDK start through the auction, the partner's load and show, to the reward. */
 @RunWith(RobolectricTestRunner.class)
 public class HeliumRewardedAdTest {
     @BeforeClass

@@ -30,7 +30,7 @@ import java.util.List;
 import standin.ads.StandInAds;
 
 /**
- * J13: the Chartboost rewarded ad (Rewarded) as the app reaches it, through ChartBoostVideoAdapter
+ * The Chartboost rewarded ad (Rewarded) as the app reaches it, through ChartBoostVideoAdapter
  * on a Chartboost-only video slot; and what Rewarded does before the session starts and with an
  * empty bid.
  */

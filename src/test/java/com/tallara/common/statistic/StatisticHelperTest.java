@@ -19,7 +19,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** J26: game events go through StatisticFilter to the statistics server (and AppsFlyer for priority 3). */
+/** Game events go through StatisticFilter to the statistics server (and AppsFlyer for priority 3). */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticHelperTest {
     @Before

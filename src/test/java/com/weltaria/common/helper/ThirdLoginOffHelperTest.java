@@ -29,7 +29,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * J20: logging off, called from the engine's thread, asks the player on the UI thread and answers
+ * Logging off, called from the engine's thread, asks the player on the UI thread and answers
  * the caller; a confirmed log-off ends the channel user and the cloud-save account.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** J18: the cloud account and cloud save, against the stand-in login server. */
+/** The cloud account and cloud save, against the stand-in login server. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncInfoManagerImpTest {
     private final List<String> answers = new ArrayList<>();

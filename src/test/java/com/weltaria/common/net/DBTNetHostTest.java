@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
-/** J34: hosts from assets/urlGroup.json, and the disaster-recovery hosts fetched from the server. */
+/** Hosts from assets/urlGroup.json, and the disaster-recovery hosts fetched from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DBTNetHostTest {
     @Test

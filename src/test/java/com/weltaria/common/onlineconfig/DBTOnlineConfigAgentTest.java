@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.CommonRoutes;
 import standin.server.StandInServer;
 
-/** J25: online parameters and the server clock from the config server; the cached values when it is down. */
+/** Online parameters and the server clock from the config server; the cached values when it is down. */
 @RunWith(RobolectricTestRunner.class)
 public class DBTOnlineConfigAgentTest {
     @BeforeClass

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J35: screenshot blocking, the manager modules, ids and the state shared by the facades. */
+/** Screenshot blocking, the manager modules, ids and the state shared by the facades. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilitiesTest {
     @Test
