@@ -218,15 +218,15 @@ public class InmobiNativeBannerAdapter extends DAUBannerAdapter {
         // the request fails if that is empty too.
         if (mediaView != null) {
             builder = new NativeBannerView.Builder()
-                    .setRenderType(1)
+                    .setRenderType(NativeBannerView.Builder.DATA_VIEW_TYPE)
                     .setNativeAdLayout(nativeAdLayout)
                     .setMediaView(mediaView)
                     .setTitle(adItem.getAdTitle())
                     .setDesc(adItem.getAdDescription())
                     .setCtaText(adItem.getAdCtaText())
-                    .setMediaLayoutType(2)
+                    .setMediaLayoutType(NativeBannerView.Builder.MEDIA_TYPE_DIMENSION)
                     .setMediaW(CommonUtil.dip2px(context, 100.0F))
-                    .setFixType(1);
+                    .setFixType(NativeBannerView.Builder.FIX_W);
         } else {
 
             if (TextUtils.isEmpty(adItem.getAdIconUrl())) {
@@ -235,7 +235,7 @@ public class InmobiNativeBannerAdapter extends DAUBannerAdapter {
             }
 
             builder = new NativeBannerView.Builder()
-                    .setRenderType(0)
+                    .setRenderType(NativeBannerView.Builder.DATA_TYPE)
                     .setNativeAdLayout(nativeAdLayout)
                     .setTitle(adItem.getAdTitle())
                     .setDesc(adItem.getAdDescription())

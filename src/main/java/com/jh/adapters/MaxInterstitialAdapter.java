@@ -189,7 +189,7 @@ public class MaxInterstitialAdapter extends DAUInterstitialAdapter {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
                 if (ad != null && ad.getRevenue() > 0){
-                    AdmobManager.getInstance().reportMaxAppPurchase(ad, 760, adzConfig, mIntersLoadName);
+                    AdmobManager.getInstance().reportMaxAppPurchase(ad, ADPLAT_ID, adzConfig, mIntersLoadName);
                     // Revenue is scaled by one million, so a revenue of 0.0025 is passed on as
                     // 2500.0.
                     String currency = TypeUtil.ObjectToString(ad.getRevenue() * 1000000);

@@ -210,7 +210,7 @@ public class MaxVideoAdapter extends DAUVideoAdapter {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
                 if (ad != null && ad.getRevenue() > 0){
-                    AdmobManager.getInstance().reportMaxAppPurchase(ad, 760, adzConfig, mVideoLoadName);
+                    AdmobManager.getInstance().reportMaxAppPurchase(ad, ADPLAT_ID, adzConfig, mVideoLoadName);
                     // The amount is sent in millionths, so a revenue of 0.01 becomes 10000.0.
                     String currency = TypeUtil.ObjectToString(ad.getRevenue() * 1000000);
                     if (MaxAdRevenueUtil.needUpRevenue(ad)) {

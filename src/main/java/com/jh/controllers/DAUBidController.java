@@ -256,8 +256,8 @@ public class DAUBidController {
      */
     private void createAdapters(DAUBiddingConfig config) {
         // Facebook ids may also carry a two-digit suffix (e.g. 73701)
-        if (config.platformId == 737 || (config.platformId / 100) == 737
-                || config.platformId == 854 || (config.platformId / 100) == 854) {
+        if (config.platformId == FacebookAdapter.ADPLAT_ID || (config.platformId / 100) == FacebookAdapter.ADPLAT_ID
+                || config.platformId == FacebookAdapter.ADPLAT_ID2 || (config.platformId / 100) == FacebookAdapter.ADPLAT_ID2) {
             if (mFacebookAdapterList == null) {
                 mFacebookAdapterList = new ArrayList<>();
             }
@@ -265,68 +265,68 @@ public class DAUBidController {
             facebookAdapter.setConfig(this.config, config);
             facebookAdapter.setAdListener(controllerBidAdListener);
             mFacebookAdapterList.add(facebookAdapter);
-        } else if (config.platformId == 128) {
+        } else if (config.platformId == ChartboostAdapter.ADPLAT_ID) {
             if (mChartboostAdapter == null) {
                 mChartboostAdapter = new ChartboostAdapter(ctx);
             }
             mChartboostAdapter.setConfig(this.config, config);
             mChartboostAdapter.setAdListener(controllerBidAdListener);
-        } else if (config.platformId == 738) {
+        } else if (config.platformId == TapjoyAdapter.ADPLAT_ID) {
             if (mTapjoyAdapter == null) {
                 mTapjoyAdapter = new TapjoyAdapter(ctx);
             }
             mTapjoyAdapter.setConfig(this.config, config);
             mTapjoyAdapter.setAdListener(controllerBidAdListener);
             mTapjoyAdapter.setConectListener(mTJConnectListener);
-        } else if (config.platformId == 786) {
+        } else if (config.platformId == ApplovinAdapter.ADPLAT_ID) {
             if (mApplovinAdapter == null) {
                 mApplovinAdapter = new ApplovinAdapter(ctx);
             }
             mApplovinAdapter.setConfig(this.config, config);
             mApplovinAdapter.setAdListener(controllerBidAdListener);
-        }else if(config.platformId == 6744){
+        }else if(config.platformId == IronSourceAdapter.ADPLAT_ID){
             if(mIronSourceAdapter == null){
                 mIronSourceAdapter = new IronSourceAdapter(ctx);
             }
             mIronSourceAdapter.setConfig(this.config, config);
             mIronSourceAdapter.setAdListener(controllerBidAdListener);
-        }else if(config.platformId == 789){
+        }else if(config.platformId == MintegralAdapter.ADPLAT_ID){
             if(mMintegralAdapter == null){
                 mMintegralAdapter = new MintegralAdapter(ctx);
             }
             mMintegralAdapter.setConfig(this.config, config);
             mMintegralAdapter.setAdListener(controllerBidAdListener);
-        }else if(config.platformId == 818){
+        }else if(config.platformId == PangleAdapter.ADPLAT_ID){
             if(mPangleAdapter == null){
                 mPangleAdapter = new PangleAdapter(ctx);
             }
             mPangleAdapter.setConfig(this.config, config);
             mPangleAdapter.setAdListener(controllerBidAdListener);
-        }else if(config.platformId == 850){
+        }else if(config.platformId == InmobiAdapter.ADPLAT_ID){
             if(mInmobiAdapter == null){
                 mInmobiAdapter = new InmobiAdapter(ctx);
             }
             mInmobiAdapter.setConfig(this.config, config);
             mInmobiAdapter.setAdListener(controllerBidAdListener);
-        }else if(config.platformId == 851){
+        }else if(config.platformId == HybidAdapter.ADPLAT_ID){
             if(mHybidAdapter == null){
                 mHybidAdapter = new HybidAdapter(ctx);
             }
             mHybidAdapter.setConfig(this.config, config);
             mHybidAdapter.setAdListener(controllerBidAdListener);
-        }else if(config.platformId == 859){
+        }else if(config.platformId == MaxAdapter.ADPLAT_ID){
             if(mMaxAdapter == null){
                 mMaxAdapter = new MaxAdapter(ctx,config.platformId);
             }
             mMaxAdapter.setConfig(this.config, config);
             mMaxAdapter.setAdListener(controllerBidAdListener);
-        }else if(config.platformId == 790){
+        }else if(config.platformId == VungleAdapter.ADPLAT_ID){
             if(mVungleAdapter == null){
                 mVungleAdapter = new VungleAdapter(ctx);
             }
             mVungleAdapter.setConfig(this.config, config);
             mVungleAdapter.setAdListener(controllerBidAdListener);
-        }else if(config.platformId == 872){
+        }else if(config.platformId == AmazonAdapter.ADPLAT_ID){
             if(mAmazonAdapter == null){
                 mAmazonAdapter = new AmazonAdapter(ctx);
             }
