@@ -139,7 +139,7 @@ public abstract class DAUBaseController {
      */
     public void reportRotaRequestAdSuccess() {
 
-        double dValue = (System.currentTimeMillis() - startRotaTime)/(double)1000;
+        double dValue = (System.currentTimeMillis() - startRotaTime)/1000;
         if (dValue > limitTime){
             dValue = limitTime;
         }

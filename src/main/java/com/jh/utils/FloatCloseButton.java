@@ -239,7 +239,7 @@ public class FloatCloseButton {
         try {
             Window window = activity.getWindow();
             View decorView = window.getDecorView();
-            localFrameLayout = (FrameLayout) decorView.findViewById(android.R.id.content);
+            localFrameLayout = decorView.findViewById(android.R.id.content);
         } catch (Exception e) {
             e.printStackTrace();
         }

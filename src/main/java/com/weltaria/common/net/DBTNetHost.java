@@ -270,7 +270,7 @@ public class DBTNetHost {
             boolean validData = decryptConfig.contains("appId");
             if (!validData) {
                 try {
-                    decryptConfig = AESCrypt.decrypt(decryptConfig, API_KEY, (String) null);
+                    decryptConfig = AESCrypt.decrypt(decryptConfig, API_KEY, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -135,7 +135,7 @@ public class CustomPage3 extends CustomBasePage {
         //landscape mode: tighter title margin, no subtitle
         if (!isPortrait()) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleTV.getLayoutParams();
-                layoutParams.bottomMargin = (int)dip2px(getContext(), 5);
+                layoutParams.bottomMargin = dip2px(getContext(), 5);
                 titleTV.setLayoutParams(layoutParams);
                 subTitleTV.setVisibility(View.GONE);
         }
@@ -185,15 +185,15 @@ public class CustomPage3 extends CustomBasePage {
         // layouts sharing these ids.
         getContext().getLayoutInflater().inflate(isPortrait()?R.layout.gdpr_page3:R.layout.gdpr_page3_l, contentFrameView);
 
-        checkBoxPrivacy = (CustomImageView) contentFrameView.findViewById(R.id.check2);
-        checkBoxCollection = (CustomImageView) contentFrameView.findViewById(R.id.check1);
-        checkBottomMSG = (TextView) contentFrameView.findViewById(R.id.checkBottomMsg);
-        privacyDesc = (TextView) contentFrameView.findViewById(R.id.privacyDesc);
-        sdkList = (TextView) contentFrameView.findViewById(R.id.sdkList);
-        gridView = (GridView) contentFrameView.findViewById(R.id.gridView);
-        coinTips = (TextView) contentFrameView.findViewById(R.id.coinTips);
-        check1MSG = (TextView)contentFrameView.findViewById(R.id.check1Msg);
-        check2MSG = (TextView)contentFrameView.findViewById(R.id.check2Msg);
+        checkBoxPrivacy = contentFrameView.findViewById(R.id.check2);
+        checkBoxCollection = contentFrameView.findViewById(R.id.check1);
+        checkBottomMSG = contentFrameView.findViewById(R.id.checkBottomMsg);
+        privacyDesc = contentFrameView.findViewById(R.id.privacyDesc);
+        sdkList = contentFrameView.findViewById(R.id.sdkList);
+        gridView = contentFrameView.findViewById(R.id.gridView);
+        coinTips = contentFrameView.findViewById(R.id.coinTips);
+        check1MSG = contentFrameView.findViewById(R.id.check1Msg);
+        check2MSG = contentFrameView.findViewById(R.id.check2Msg);
 
         titleTV.setText(R.string.DBT_GDPR_PAGE3_1);
         privacyDesc.setText(R.string.DBT_GDPR_PAGE3_2);

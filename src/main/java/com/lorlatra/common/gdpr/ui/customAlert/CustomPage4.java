@@ -37,7 +37,7 @@ public class CustomPage4 extends CustomBasePage{
     protected void afterLayoutScaleFactor(float scale, View view) {
         super.afterLayoutScaleFactor(scale, view);
         // Cast requires the view with id xx to be a LinearLayout in both page4 layouts.
-        LinearLayout linear = (LinearLayout) view.findViewById(R.id.xx);
+        LinearLayout linear = view.findViewById(R.id.xx);
         scalePaddingAndMargin(scale, linear);
     }
 }
