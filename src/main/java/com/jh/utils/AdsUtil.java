@@ -273,8 +273,7 @@ public class AdsUtil {
         int time = (int)getConfigSpace(DAULocalConfig.ADS_TYPE_NATIVE);
         if(time!=0) return time;
         int nativeIntervalTime = ContantReader.getAdsContantValueInt("NativeIntervalTime",0);
-        int time2 = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams(UserAppHelper.curApp(),"native_time"),nativeIntervalTime);
-        return time2 ;
+        return TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams(UserAppHelper.curApp(),"native_time"),nativeIntervalTime);
     }
 
     public boolean canShowBanner() {

@@ -631,8 +631,7 @@ public class VALDARIXConfigure {
      */
     public static String getGameBanhaoString() {
         DBTLogger.PublicLogD("DBT_SDK getGameBanhaoString");
-        String walnutsInfo = BanhaoAPI.getBanhaoString();
-        return walnutsInfo;
+        return BanhaoAPI.getBanhaoString();
     }
 
     /**
@@ -640,8 +639,7 @@ public class VALDARIXConfigure {
      */
     public static String getGameBanhaoCode() {
         DBTLogger.PublicLogD("DBT_SDK getGameBanhaoCode");
-        String walnutCode = BanhaoAPI.getBanhaoCode();
-        return walnutCode;
+        return BanhaoAPI.getBanhaoCode();
     }
 
     /**

@@ -14,8 +14,7 @@ public class ApplogHelper {
         try {
             Class cls=Class.forName("com.weltaria.ad.AppLogManager");
             Method getInstanceMethod= cls.getMethod("getInstance");
-            ApplogHelper ph=(ApplogHelper) getInstanceMethod.invoke(null);
-            return ph;
+            return (ApplogHelper) getInstanceMethod.invoke(null);
         }catch (Exception e){
             e.printStackTrace();
         }
