@@ -14,6 +14,7 @@ import com.weltaria.common.UserApp;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,14 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdsRevenueReportTest {
 
+    /** Set before the app starts: its own start-up request for the online config answers them too, whenever it lands. */
+    @BeforeClass
+    public static void onlineParams() {
+        StandInServer.start();
+        CommonRoutes.setOnlineParam("slime.tycoon.simulation.casual.game", "ad_top_revenue", "7,b_0.007,a_0.003");
+        CommonRoutes.setOnlineParam("slime.tycoon.simulation.casual.game", "ad_cumulative_revenue", "0.008");
+    }
+
     @After
     public void stopAds() {
         MediationTestSupport.stopAds();
@@ -40,9 +49,6 @@ public class AdsRevenueReportTest {
 
     @Test
     public void paidEventsBecomeRevenueEventsPriceReportsAndTiers() throws Exception {
-        StandInServer.start();
-        CommonRoutes.setOnlineParam(UserApp.getInstance().getPackageName(), "ad_top_revenue", "7,b_0.007,a_0.003");
-        CommonRoutes.setOnlineParam(UserApp.getInstance().getPackageName(), "ad_cumulative_revenue", "0.008");
         DBTOnlineConfigAgent.instance().updateOnlineConfig(UserApp.getInstance());
         await(() -> DBTOnlineConfigAgent.getConfigParams("ad_top_revenue") != null);
         System.setProperty("standin.revenue.admob", "0.004");
