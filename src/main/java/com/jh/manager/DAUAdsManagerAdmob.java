@@ -118,8 +118,6 @@ public class DAUAdsManagerAdmob extends DAUAdsManagerBase {
     private RewardedAd mVideoAd = null;
     //视频是否加载好
     private boolean mVideoLoaded = false;
-    //bidding 加载时间
-    private double startRotaTime = 0;
 
     private Timer mTimer;
     private TimerTask mTimerTask;
@@ -418,8 +416,7 @@ public class DAUAdsManagerAdmob extends DAUAdsManagerBase {
                 }, 15000);
                 reportRequestAd(config);
                 reportRotaRequestAd(config);
-                startRotaTime = bannerStartTime;
-                reportRotaRequestAdFail(config);
+                reportRotaRequestAdFail(config, bannerStartTime);
                 reportRequestAdError(config, loadAdError.getCode(),loadAdError.getMessage());
                 listener.onReceiveAdFailed("Admob Banner FailedToLoad = " + loadAdError.getCode());
                 ErrorMsgReportManager.getInstance().reportErrorMsg(new ErrorMsgReportManager.LoadErrorBean(loadAdError.getCode(), loadAdError.getMessage()));
@@ -837,8 +834,7 @@ public class DAUAdsManagerAdmob extends DAUAdsManagerBase {
                 listener.onReceiveAdFailed("Admob Interstitial FailedToLoad = " + loadAdError.getCode());
                 reportRequestAd(mDAUInterstitialConfig);
                 reportRotaRequestAd(mDAUInterstitialConfig);
-                startRotaTime = interStartTime;
-                reportRotaRequestAdFail(mDAUInterstitialConfig);
+                reportRotaRequestAdFail(mDAUInterstitialConfig, interStartTime);
                 reportRequestAdError(mDAUInterstitialConfig, loadAdError.getCode(), loadAdError.getMessage());
                 reloadInters();
                 ErrorMsgReportManager.getInstance().reportErrorMsg(new ErrorMsgReportManager.LoadErrorBean(loadAdError.getCode(), loadAdError.getMessage()));
@@ -1000,8 +996,7 @@ public class DAUAdsManagerAdmob extends DAUAdsManagerBase {
                 listener.onReceiveAdFailed("Admob GamePlayInterstitial FailedToLoad = " + loadAdError.getCode());
                 reportRequestAd(mDAUInterstitialGamePlayConfig);
                 reportRotaRequestAd(mDAUInterstitialGamePlayConfig);
-                startRotaTime = interGamePlayStartTime;
-                reportRotaRequestAdFail(mDAUInterstitialGamePlayConfig);
+                reportRotaRequestAdFail(mDAUInterstitialGamePlayConfig, interGamePlayStartTime);
                 reportRequestAdError(mDAUInterstitialGamePlayConfig, loadAdError.getCode(), loadAdError.getMessage());
                 reloadIntersGamePlay();
                 ErrorMsgReportManager.getInstance().reportErrorMsg(new ErrorMsgReportManager.LoadErrorBean(loadAdError.getCode(), loadAdError.getMessage()));
@@ -1526,8 +1521,7 @@ public class DAUAdsManagerAdmob extends DAUAdsManagerBase {
             reloadVideoForFailed();
             reportRequestAd(mDAUVideoConfig);
             reportRotaRequestAd(mDAUVideoConfig);
-            startRotaTime = videoStartTime;
-            reportRotaRequestAdFail(mDAUVideoConfig);
+            reportRotaRequestAdFail(mDAUVideoConfig, videoStartTime);
             reportRequestAdError(mDAUVideoConfig, adError.getCode(), adError.getMessage());
             ErrorMsgReportManager.getInstance().reportErrorMsg(new ErrorMsgReportManager.LoadErrorBean(adError.getCode(), adError.getMessage()));
         }
@@ -1619,8 +1613,7 @@ public class DAUAdsManagerAdmob extends DAUAdsManagerBase {
             reloadInsertVideoForFailed();
             reportRequestAd(mDAUInsertVideoConfig);
             reportRotaRequestAd(mDAUInsertVideoConfig);
-            startRotaTime = videoInterStartTime;
-            reportRotaRequestAdFail(mDAUInsertVideoConfig);
+            reportRotaRequestAdFail(mDAUInsertVideoConfig, videoInterStartTime);
             reportRequestAdError(mDAUInsertVideoConfig, adError.getCode(), adError.getMessage());
             ErrorMsgReportManager.getInstance().reportErrorMsg(new ErrorMsgReportManager.LoadErrorBean(adError.getCode(), adError.getMessage()));
         }
@@ -2143,7 +2136,6 @@ public class DAUAdsManagerAdmob extends DAUAdsManagerBase {
 
     //bidding 请求
     public void reportRotaRequestAd(DAUAdzBaseConfig config) {
-        startRotaTime = System.currentTimeMillis();
         String characteristics = DAUConstant.getInstance().getParam(getReportMap(config));
         characteristics += "&upType=7";
         DAULogger.LogDByDebug("DAUAdsManagerAdmob 广告位 总请求 7 adzType : " + config.adzType);
@@ -2151,10 +2143,9 @@ public class DAUAdsManagerAdmob extends DAUAdsManagerBase {
     }
 
     //bidding 请求失败
-    public void reportRotaRequestAdFail(DAUAdzBaseConfig config) {
-        // Measures from startRotaTime, which the load-failure callbacks set to the format's load
-        // start.
-        double durRTime = System.currentTimeMillis() - startRotaTime;
+    public void reportRotaRequestAdFail(DAUAdzBaseConfig config, double startTime) {
+        // Measures from the format's load start, which the load-failure callbacks pass.
+        double durRTime = System.currentTimeMillis() - startTime;
         double R = durRTime / 1000;
         String backTime = String.format(Locale.US, "%.1f", R);
 

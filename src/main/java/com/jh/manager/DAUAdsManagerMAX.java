@@ -295,8 +295,7 @@ public class DAUAdsManagerMAX extends DAUAdsManagerBase {
                 // 上报 请求失败
                 reportRequestAd(mDAUBannerConfig, false);
                 reportRotaRequestAd(mDAUBannerConfig);
-                startRotaTime = bannerStartTime;
-                reportRotaRequestAdFail(mDAUBannerConfig);
+                reportRotaRequestAdFail(mDAUBannerConfig, bannerStartTime);
                 mDAUBannerListener.onReceiveAdFailed(" Banner FailedToLoad = " + error.getCode());
             }
 
@@ -573,8 +572,7 @@ public class DAUAdsManagerMAX extends DAUAdsManagerBase {
                 // 上报 请求失败
                 reportRequestAd(mDAUInterstitialConfig, false);
                 reportRotaRequestAd(mDAUInterstitialConfig);
-                startRotaTime = interStartTime;
-                reportRotaRequestAdFail(mDAUInterstitialConfig);
+                reportRotaRequestAdFail(mDAUInterstitialConfig, interStartTime);
 
                 listener.onReceiveAdFailed(" Inters onAdLoadFailed :   s : " + s + " getCode : " + error.getCode() + " getMessage : " + error.getMessage());
                 // reloadInterCount is incremented only on the doubling path. With the fixed 30 s
@@ -802,8 +800,7 @@ public class DAUAdsManagerMAX extends DAUAdsManagerBase {
             public void onAdLoadFailed(String s, MaxError error) {
                 reportRequestAd(mDAUVideoConfig, false);
                 reportRotaRequestAd(mDAUVideoConfig);
-                startRotaTime = videoStartTime;
-                reportRotaRequestAdFail(mDAUVideoConfig);
+                reportRotaRequestAdFail(mDAUVideoConfig, videoStartTime);
                 log(" video onAdLoadFailed  s : " + s + " getCode : " + error.getCode() + " getMessage : " + error.getMessage());
                 listener.onVideoAdFailedToLoad(" code : " + error.getCode());
                 if (reloadAdType == 1) {
@@ -1284,12 +1281,8 @@ public class DAUAdsManagerMAX extends DAUAdsManagerBase {
     }
 
     private final double limitTime = 5 * 60;
-    protected double startRotaTime = System.currentTimeMillis();
 
     public void reportRotaRequestAd(DAUAdzBaseConfig config) {
-        // The request time is stored in startRotaTime. It is shared across ad formats,
-        // so an interleaved request of another format moves it.
-        startRotaTime = System.currentTimeMillis();
         HashMap reportMap = getReportMap(config);
         reportMap.put("platformId", PLATFORM);
         String reportStr = DAUConstant.getInstance().getParam(reportMap) + "&upType=" + 7;
@@ -1297,12 +1290,12 @@ public class DAUAdsManagerMAX extends DAUAdsManagerBase {
         DAUConstant.getInstance().reportSever(reportStr);
     }
 
-    public void reportRotaRequestAdFail(DAUAdzBaseConfig config) {
+    public void reportRotaRequestAdFail(DAUAdzBaseConfig config, double startTime) {
         double endTime = System.currentTimeMillis();
 
-        // This measures time since startRotaTime, which the load-failure callbacks set to the
-        // format's load start. No clamping is applied, so it can exceed 300 seconds.
-        double time = (endTime - startRotaTime) / 1000.0d;
+        // This measures time since the format's load start, which the load-failure callbacks pass.
+        // No clamping is applied, so it can exceed 300 seconds.
+        double time = (endTime - startTime) / 1000.0d;
 
         String timeStr = String.format(Locale.US, "%.1f", time);
 
