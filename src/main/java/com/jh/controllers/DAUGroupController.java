@@ -372,16 +372,11 @@ public class DAUGroupController extends DAUBaseBidController {
      * arrived.
      */
     private void checkRequestComplete(boolean isTime) {
-        boolean b = isRequestComplete(isTime, false);
-        if (b) {
-            selectSuccessShowAd();
-        }
+        checkRequestComplete(isTime, false);
     }
 
     public void checkRequestComplete(boolean isTime, boolean isSuccess) {
-        // isForce is always false here, so an unfinished group is never forced to complete by
-        // these callers.
-        boolean b = isRequestComplete(false, isSuccess);
+        boolean b = isRequestComplete(isTime, isSuccess);
         if (b) {
             selectSuccessShowAd();
         }
