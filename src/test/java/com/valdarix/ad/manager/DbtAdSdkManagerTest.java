@@ -329,20 +329,16 @@ public class DbtAdSdkManagerTest {
         assertTrue(report.contains("adzId=banner_1"));
     }
 
-    private static DAUAdPlatDistribConfig plat(int platId, String adIdVals) {
-        DAUAdPlatDistribConfig plat = new DAUAdPlatDistribConfig();
-        plat.platId = platId;
-        plat.adIdVals = adIdVals;
-        return plat;
-    }
-
     @Test
     public void mintegralInterstitialLoadsAgainAfterATimedOutRequest() throws Exception {
         DAUInterstitialConfig slot = new DAUInterstitialConfig();
         slot.adzType = 1;
         slot.adzId = "inters_mintegral";
+        DAUAdPlatDistribConfig plat = new DAUAdPlatDistribConfig();
+        plat.platId = 804;
+        plat.adIdVals = "mtg_app,mtg_key,mtg_unit";
         MintegralInterstitialAdapter adapter = new MintegralInterstitialAdapter(activity, slot,
-                plat(804, "mtg_app,mtg_key,mtg_unit"), new DAUInterstitialCoreListener() {
+                plat, new DAUInterstitialCoreListener() {
                     public void onReceiveAdSuccess(DAUInterstitialAdapter a) { events.add("loaded"); }
                     public void onReceiveAdFailed(DAUInterstitialAdapter a, String e) { }
                     public void onShowAd(DAUInterstitialAdapter a) { }
