@@ -106,10 +106,9 @@ public class AdsRevenueReport {
             }
             if (init) {
                 ltvBean = new AdsRevenueLtvBean(day, data);
-                // Reversed so the tiers end up in the opposite order to the config string.
                 // getSatisfiedLimitLabel compares each tier with the next one as an upper bound,
                 // so that search needs the tiers to run in ascending limit order.
-                Collections.reverse(ltvBean.getData());
+                Collections.sort(ltvBean.getData(), (first, second) -> Float.compare(first.getLimit(), second.getLimit()));
                 DBTLogger.LogD(TAG, "Parse ads_ltv success");
             } else {
                 DBTLogger.LogD(TAG, errorLog);

@@ -77,4 +77,25 @@ public class AdsRevenueReportTest {
         assertEquals(1, events("ads_revenue_7days_a").size());
         assertEquals(0.008, events("client_ad_revenue").get(0).getDouble("af_revenue"), 1e-6);
     }
+
+    @Test
+    public void tiersListedInAscendingOrderAreReportedEachAtItsLimit() throws Exception {
+        StandInServer.clearReceived();
+        CommonRoutes.setOnlineParam("slime.tycoon.simulation.casual.game", "ad_top_revenue", "7,c_0.003,d_0.007");
+        try {
+            DBTOnlineConfigAgent.instance().updateOnlineConfig(UserApp.getInstance());
+            await(() -> "7,c_0.003,d_0.007".equals(DBTOnlineConfigAgent.getConfigParams("ad_top_revenue")));
+            AdsRevenueReport report = new AdsRevenueReport();
+            report.init();
+            report.reportAdsReveue(0.004f, 2, "inters", "AdMob", 3);
+            await(() -> !events("ads_revenue_7days_c").isEmpty());
+            Thread.sleep(300);
+            assertTrue(events("ads_revenue_7days_d").isEmpty());
+            report.reportAdsReveue(0.004f, 2, "inters", "AdMob", 3);
+            await(() -> !events("ads_revenue_7days_d").isEmpty());
+            assertEquals(1, events("ads_revenue_7days_c").size());
+        } finally {
+            CommonRoutes.setOnlineParam("slime.tycoon.simulation.casual.game", "ad_top_revenue", "7,b_0.007,a_0.003");
+        }
+    }
 }
