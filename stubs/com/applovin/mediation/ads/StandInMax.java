@@ -1,10 +1,10 @@
 /*
  * Part of the MAX stand-in (no counterpart in the SDK): the ads and errors that the stand-in MAX
- * network hands out. An ad is served by "AppLovin" with exact revenue, whose value the run gives in
- * standin.revenue.max, unless an Amazon bid attached to the request (local extra
- * "amazon_ad_response") is worth more per impression (its price / 1000): then Amazon's ad is served
- * at that revenue, placed in the Amazon slot the request names. standin.nofill.max makes every
- * load fail with no fill.
+ * network hands out. An ad is served by "AppLovin" (or the network the run names in
+ * standin.network.max) with exact revenue, whose value the run gives in standin.revenue.max,
+ * unless an Amazon bid attached to the request (local extra "amazon_ad_response") is worth more
+ * per impression (its price / 1000): then Amazon's ad is served at that revenue, placed in the
+ * Amazon slot the request names. standin.nofill.max makes every load fail with no fill.
  */
 package com.applovin.mediation.ads;
 
@@ -29,7 +29,7 @@ final class StandInMax {
     }
 
     static MaxAd ad(String adUnitId) {
-        return ad(adUnitId, "AppLovin", adUnitId, "exact", StandInAds.revenue(NETWORK));
+        return ad(adUnitId, System.getProperty("standin.network.max", "AppLovin"), adUnitId, "exact", StandInAds.revenue(NETWORK));
     }
 
     /** The ad the auction gives: AppLovin's, or Amazon's when the attached Amazon bid is worth more. */

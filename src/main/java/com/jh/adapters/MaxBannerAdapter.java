@@ -89,15 +89,16 @@ public class MaxBannerAdapter extends DAUBannerAdapter {
                 if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                     return;
                 }
+                // Keeps the previous network name when the SDK gives null; if none was ever set,
+                // the switch below throws on null. An auto-refreshed ad, which returns below, still
+                // names the network its revenue is reported under.
+                if(ad.getNetworkName() != null){
+                    mBannerLoadName = ad.getNetworkName();
+                }
                 if (isLoadBack) {
                     return;
                 }
                 isLoadBack = true;
-                // Keeps the previous network name when the SDK gives null; if none was ever set,
-                // the switch below throws on null.
-                if(ad.getNetworkName() != null){
-                    mBannerLoadName = ad.getNetworkName();
-                }
                 log(" Banner Loaded name : " + mBannerLoadName);
                 // Only AppLovin's own demand is reported under this adapter. Exchange wins report
                 // as ADPLAT_ID2, and other mediated networks turn off data reporting.

@@ -11,14 +11,20 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.applovin.mediation.ads.MaxAdView;
+import com.jh.adapters.DAUBannerAdapter;
 import com.jh.adapters.DAUInterstitialAdapter;
+import com.jh.adapters.MaxBannerAdapter;
 import com.jh.adapters.MintegralInterstitialAdapter;
 import com.jh.adapters.VungleApp;
 import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUBannerConfig;
 import com.jh.config.DAUInterstitialConfig;
+import com.jh.listenser.DAUBannerCoreListener;
 import com.jh.listenser.DAUInterstitialCoreListener;
+import com.jh.manager.MediationTestSupport;
 import com.jh.sdk.DAUAdzManager;
 import com.jh.view.BannerCantiner;
 import com.valdarix.ad.DbtBannerAd;
@@ -353,6 +359,35 @@ public class DbtAdSdkManagerTest {
         adapter.setReqOutTime(10_000);
         adapter.handle(0);
         await(() -> events.contains("loaded"), 10_000);
+    }
+
+    @Test
+    public void maxBannerRevenueIsReportedUnderTheNetworkOfTheRefreshedAd() throws Exception {
+        DAUBannerConfig slot = new DAUBannerConfig();
+        slot.adzId = "banner_max";
+        DAUAdPlatDistribConfig plat = new DAUAdPlatDistribConfig();
+        plat.platId = MaxBannerAdapter.ADPLAT_ID;
+        plat.adIdVals = "max_banner_unit";
+        FrameLayout root = new FrameLayout(activity);
+        System.setProperty("standin.revenue.max", "0.002");
+        try {
+            new MaxBannerAdapter(root, activity, slot, plat, new DAUBannerCoreListener() {
+                public void onReceiveAdSuccess(DAUBannerAdapter a) { events.add("loaded"); }
+                public void onReceiveAdFailed(DAUBannerAdapter a, String e) { }
+                public void onShowAd(DAUBannerAdapter a) { }
+                public void onClickAd(DAUBannerAdapter a) { }
+                public void onCloseAd(DAUBannerAdapter a) { }
+            }).handle(0);
+            await(() -> events.contains("loaded") && MediationTestSupport.events("ads_revenue").size() == 1, 10_000);
+            // The view's auto-refresh brings an ad of another network into the same view.
+            System.setProperty("standin.network.max", "Google AdMob");
+            ((MaxAdView) root.getChildAt(0)).loadAd();
+            await(() -> MediationTestSupport.events("ads_revenue").size() == 2, 10_000);
+            assertEquals("Google AdMob", MediationTestSupport.events("ads_revenue").get(1).getString("ad_class_name"));
+        } finally {
+            System.clearProperty("standin.revenue.max");
+            System.clearProperty("standin.network.max");
+        }
     }
 
     @Test
