@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.utils.CommonUtil;
@@ -93,7 +94,10 @@ public class BaseActivityHelper {
         File image = imagePath == null ? null : new File(imagePath);
         if (image != null && image.isFile()) {
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
+            // A file:// URI may not leave the app; the receiver reads the image through a
+            // content URI that this intent lets it read.
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", image));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             intent.setType("text/plain");
         }

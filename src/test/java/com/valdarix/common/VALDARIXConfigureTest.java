@@ -1,5 +1,6 @@
 package com.valdarix.common;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -53,10 +55,12 @@ import standin.server.OpsRoutes;
 import standin.server.StandInServer;
 import testsupport.MainLooper;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.Permission;
 
 /**
@@ -336,6 +340,21 @@ public class VALDARIXConfigureTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Come and play\nhttps://play.google.com/store/apps/details?id=" + app.getPackageName(),
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A shared image goes out as a content URI that the receiving app may read. */
+    @Test
+    public void shareImageLetsTheReceiverReadIt() throws Exception {
+        File image = new File(activity.getFilesDir(), "slimes.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        VALDARIXConfigure.share(activity, "Slimes", "Come and play", image.getPath());
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
     }
 
     /** A local notification is set for its delay, posted when due, and cleared. */
